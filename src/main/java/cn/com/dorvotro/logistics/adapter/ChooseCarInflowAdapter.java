@@ -85,6 +85,7 @@ public class ChooseCarInflowAdapter extends UltimateViewAdapter {
                 // Message.obtain() leaves what at 0, so the handler receives only the row map in
                 // obj.
                 Message msg = Message.obtain();
+                msg.what = 6001;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }

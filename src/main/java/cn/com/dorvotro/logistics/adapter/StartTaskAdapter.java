@@ -187,8 +187,11 @@ public class StartTaskAdapter extends BaseAdapter{
         // The label uses a 1-based number: position 0 shows 封车号1.
         holder.tvFengCarNum.setText("封车号"+(position + 1));
 
+        if (holder.textWatcher != null) {
+            holder.etEdit.removeTextChangedListener(holder.textWatcher);
+        }
         holder.etEdit.setText(mList.get(position));
-        holder.etEdit.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -203,7 +206,8 @@ public class StartTaskAdapter extends BaseAdapter{
             public void afterTextChanged(Editable editable) {
                 hashMap.put(position,editable.toString());
             }
-        });
+        };
+        holder.etEdit.addTextChangedListener(holder.textWatcher);
 
         // A value saved from earlier typing wins over the list's initial value, so text entered in
         // a row survives scrolling and rebinding.
@@ -240,20 +244,13 @@ public class StartTaskAdapter extends BaseAdapter{
      * 对输入的条码判断合规性
      */
     public boolean isSelicodeCompliance() {
-        // An empty map yields true.
-        String value = null;
-        Integer key = null;
-        for (Iterator<Map.Entry<Integer, String>> it = hashMap.entrySet().iterator(); it.hasNext();){
-            Map.Entry<Integer, String> item = it.next();
-            key = item.getKey();
-            value = item.getValue();
-            if (it.hasNext()) {
-                Integer valueKey = it.next().getKey();
-                if (key - valueKey == 1 || key - valueKey == -1) {
-                    continue;
-                } else {
-                    return false;
-                }
+        // An empty row followed by a filled one is a gap; no input at all yields true.
+        boolean empty = false;
+        for (int i = 0; i < mList.size(); i++) {
+            if (TextUtils.isEmpty(hashMap.get(i))) {
+                empty = true;
+            } else if (empty) {
+                return false;
             }
         }
         return true;
@@ -265,5 +262,6 @@ public class StartTaskAdapter extends BaseAdapter{
         EditText etEdit;
         ImageView ivScaner;
         LinearLayout llDelete;
+        TextWatcher textWatcher;
     }
 }

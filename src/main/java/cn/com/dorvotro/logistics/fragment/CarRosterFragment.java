@@ -634,7 +634,7 @@ public class CarRosterFragment extends BasicFragment implements SwipeRefreshLayo
             map.put("CARID", po.getCarid());
             map.put("DRIVERID", po.getDriverId());
             dispatch.putExtra("data", (Serializable) map);
-            startActivity(dispatch);
+            startActivityForResult(dispatch, CREAREPLAN_STARTACITIVITYREQUESTCODE);
         }else{
             showAlertPhoneDialog(po);
         }

@@ -290,10 +290,10 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
                 mActivity.getSlidingMenu().showMenu();
                 break;
             case R.id.plus:
-                mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
+                mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
                 break;
             case R.id.minus:
-                mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
+                mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
                 break;
             case R.id.rlPlan:
                 startActivity(new Intent(mContext,DistributionPlanListActivity.class));

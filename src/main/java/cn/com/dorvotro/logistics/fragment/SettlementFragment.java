@@ -207,6 +207,7 @@ public class SettlementFragment extends BasicFragment implements UltimateRecycle
                 }
 
                 if (listWaybillTemp.size() == 0 && mPageNo == 1) {
+                    mAdapter.notifyDataSetChanged();
                     recycler.showEmptyView();
                 }
             }

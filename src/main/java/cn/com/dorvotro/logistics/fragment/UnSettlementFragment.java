@@ -227,6 +227,7 @@ public class UnSettlementFragment extends BasicFragment implements UltimateRecyc
                 }
 
                 if (list_data.size() == 0 && mPageNo == 1) {
+                    mAdapter.notifyDataSetChanged();
                     recycler.showEmptyView();
                 }
             }

@@ -22,6 +22,6 @@ public interface LineDao {
     /**
      * Returns null when no row has this lineId. A null lineId matches nothing.
      */
-    @Query("SELECT * FROM `Line` WHERE lineId = :lineId")
+    @Query("SELECT * FROM `Line` WHERE lindId = :lineId")
     LineEntity findByLineId(String lineId);
 }

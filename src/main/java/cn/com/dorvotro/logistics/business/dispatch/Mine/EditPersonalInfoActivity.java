@@ -132,7 +132,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
         }
         phone = sp.getString("phone", null);
         sex = sp.getString("sex", null);
-        contactTelephone = sp.getString("phone", null);
+        contactTelephone = sp.getString("contact_telephone", null);
         if ("1".equals(sex)) {
             rbMan.setChecked(true);
         } else if ("0".equals(sex)) {
@@ -141,8 +141,8 @@ public class EditPersonalInfoActivity extends BaseActivity {
             rbMan.setChecked(true);
         }
         // 电话
-        if (!TextUtils.isEmpty(phone)) {
-            etPhone.setText(phone);
+        if (!TextUtils.isEmpty(contactTelephone)) {
+            etPhone.setText(contactTelephone);
         }
     }
 

@@ -253,6 +253,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("PHONE", phoneNumber);
         params.addQueryStringParameter("VALIDCODE", smsCode);
+        params.addBodyParameter("USERNAME", mSPuserInfo.getString("phone", ""));
         params.addBodyParameter("PASSWORD", pwdOld);
         params.addBodyParameter("NEWPASSWORD", pwdNew);
         params.addBodyParameter("CONFIRMNEWPASSWORD", pwdCon);
@@ -297,6 +298,8 @@ public class ModifyPasswordActivity extends BaseActivity {
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("PHONE", phoneNumber);
         params.addQueryStringParameter("CLIENT", "2");
+        params.addBodyParameter("USERNAME", mSPuserInfo.getString("phone", ""));
+        params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", ""));
         NetworkCallBack callBack = new NetworkCallBack(context);
         util.setNetworkFeedback(this, callBack, mDialog, "发送中...");
         callBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {

@@ -85,7 +85,7 @@ public class WaybillNoticeActivity extends BaseActivity implements UltimateRecyc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK && requestCode == REASSCAR){
-            listRefresh();
+            mPageNo = 1;
         }
     }
 

@@ -300,7 +300,6 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
         etSerach.addTextChangedListener(this);
         etSerach.setOnEditorActionListener(this);
         initMenuData();
-        serachCar(key,searchCarType);
     }
 
     public Handler getHandler(){

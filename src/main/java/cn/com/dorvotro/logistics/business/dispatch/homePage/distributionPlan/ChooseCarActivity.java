@@ -535,6 +535,7 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
     {
         listCars.clear();   // 清空数据
         mAdapter.notifyDataSetChanged();
+        mFlowAdapter.notifyDataSetChanged();
         //加载数据
         if (mCurrenTab == AWAITDRIVERCARLIST)
             getAwaitDriverCarList();

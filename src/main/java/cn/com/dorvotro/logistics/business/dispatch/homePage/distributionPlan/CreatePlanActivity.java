@@ -961,7 +961,4 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
             etTransFee.setText(null);
         }
     }
-
-    private void requestSiteCarPool(String carId) {
-    }
 }

@@ -1,0 +1,153 @@
+package cn.com.dorvotro.logistics.business.dispatch.Mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.com.dorvotro.logistics.R;
+import cn.com.dorvotro.logistics.adapter.ReUploadBookNumAdapter;
+import cn.com.dorvotro.logistics.base.BaseActivity;
+import cn.com.dorvotro.logistics.thirdFrame.scan.ScanActivity;
+import cn.com.dorvotro.logistics.util.NetworkCallBack;
+import cn.com.dorvotro.logistics.util.util;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.huawei.hms.ml.scan.HmsScan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 审核不通过的运单重新上传托运单号
+ */
+public class ReUploadActivity extends BaseActivity {
+    @ViewInject(R.id.tvTitle)
+    TextView tvTitle;
+    @ViewInject(R.id.tvWaybillNumber)
+    TextView tvWaybillNumber;
+    @ViewInject(R.id.gvBookNum)
+    GridView gvBookNum;
+
+    public static final int REQUEST_SCAN = 2001;//扫码
+
+    private String mWaybillNum;
+    private ArrayList<String> mList = new ArrayList<>();
+    private ReUploadBookNumAdapter mAdapter;
+    private int mScanRow;
+    private MaterialDialog mDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_re_upload);
+        x.view().inject(this);
+        tvTitle.setText("重新上传");
+        mWaybillNum = getIntent().getStringExtra("WAYBILLNUMBER");
+        tvWaybillNumber.setText(mWaybillNum);
+        mDialog = util.getLoadingDialog(this);
+        for (int i = 0; i < 3; i++) {
+            mList.add("");
+        }
+        mAdapter = new ReUploadBookNumAdapter(this, mList);
+        gvBookNum.setAdapter(mAdapter);
+    }
+
+    @Event(type = View.OnClickListener.class, value = {R.id.btnLeft, R.id.btnAddNum, R.id.btnSubmit})
+    private void click(View v) {
+        switch (v.getId()) {
+            case R.id.btnLeft:
+                finish();
+                break;
+            case R.id.btnAddNum:
+                mList.add("");
+                mAdapter.notifyDataSetChanged();
+                break;
+            case R.id.btnSubmit:
+                List<String> numbers = UploadBillActivity.collect(mList.size(), mAdapter.getEditTextData());
+                if (numbers.size() == 0) {
+                    util.getAlertDialog(this, "请输入托运单号").show();
+                } else {
+                    sendRequest(TextUtils.join(",", numbers));
+                }
+                break;
+        }
+    }
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case -1://删除
+                    UploadBillActivity.removeRow(mList, mAdapter.getEditTextData(), msg.arg1);
+                    mAdapter.notifyDataSetChanged();
+                    break;
+                case 2001://扫码
+                    mScanRow = msg.arg1;
+                    startActivityForResult(new Intent(ReUploadActivity.this, ScanActivity.class), REQUEST_SCAN);
+                    break;
+            }
+        }
+    };
+
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+            HmsScan scan = data.getParcelableExtra("scanResult");
+            if (scan != null && mScanRow < mList.size()) {
+                mList.set(mScanRow, scan.showResult);
+                mAdapter.getEditTextData().put(mScanRow, scan.showResult);
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private void sendRequest(String numbers) {
+        String url = getString(R.string.server_url) + "api/wlpt/cdsorder/uploadReceiptImg?";
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("USERNAME", mSPuserInfo.getString("phone", null));
+        params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", null));
+        params.addBodyParameter("WAYBILL_NUMBER", mWaybillNum);
+        params.addBodyParameter("BOOKINGNOTE_NUMBERS", numbers);
+        NetworkCallBack callBack = new NetworkCallBack(this);
+        util.setNetworkFeedback(this, callBack, mDialog, "正在提交...");
+        callBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
+            @Override
+            public void callbackSuccess(String result) {
+                mDialog.dismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String state = jsonObject.getString("state");
+                    String message = jsonObject.getString("message");
+                    if ("1".equals(state)) {
+                        util.showToast(ReUploadActivity.this, "提交成功");
+                        setResult(RESULT_OK);
+                        finish();
+                    } else {
+                        util.getAlertDialog(ReUploadActivity.this, message).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    util.getAlertDialog(ReUploadActivity.this, getString(R.string.parsing_failed)).show();
+                }
+            }
+        });
+    }
+}

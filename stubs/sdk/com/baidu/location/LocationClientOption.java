@@ -1,0 +1,31 @@
+/* Stand-in for the Baidu Location SDK's LocationClientOption (SDK not served): options read by LocationClient. */
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean openGps;
+    String coorType;
+    int scanSpan;
+    boolean needAddress;
+    boolean needLocationDescribe;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    /** Milliseconds between fixes; 0 means a single fix. */
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
+        this.needLocationDescribe = needLocationDescribe;
+    }
+}
