@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import android.widget.EditText;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.cookie.DbCookieStore;
 
 import backend.BackendServer;
+import cn.com.dorvotro.logistics.business.dispatch.homePage.HomePageActivity;
+import cn.com.dorvotro.logistics.business.dispatch.login.LoginActivity;
 
 /** Base of the screen tests: the backend stand-in on loopback, reset to its seed before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +111,15 @@ public abstract class AppTest {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen and opens the home screen it starts. */
+    public static HomePageActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        idleUntil(() -> login.isFinishing());
+        return next(login, HomePageActivity.class);
     }
 }
