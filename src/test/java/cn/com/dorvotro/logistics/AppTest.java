@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.cookie.DbCookieStore;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 import backend.BackendServer;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.HomePageActivity;
 import cn.com.dorvotro.logistics.business.dispatch.login.LoginActivity;
@@ -44,6 +46,8 @@ public abstract class AppTest {
         BackendServer.reset();
         DbCookieStore.INSTANCE.removeAll();
         app = RuntimeEnvironment.getApplication();
+        // Crash reports go to this machine's backend stand-in, not to Bugly's hosts.
+        CrashReport.setServerUrl(app.getString(R.string.server_url) + "bugly");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
@@ -118,8 +122,18 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        pause();
         login.findViewById(R.id.btnLogin).performClick();
         idleUntil(() -> login.isFinishing());
         return next(login, HomePageActivity.class);
+    }
+
+    /** xUtils drops a click that comes within 300 ms of the one before. */
+    public static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,0 +1,92 @@
+package cn.com.dorvotro.logistics.mine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import backend.BackendServer;
+import cn.com.dorvotro.logistics.AppTest;
+import cn.com.dorvotro.logistics.R;
+import cn.com.dorvotro.logistics.business.dispatch.Mine.EditPersonalInfoActivity;
+import cn.com.dorvotro.logistics.business.dispatch.homePage.HomePageActivity;
+
+public class EditProfileTest extends AppTest {
+
+    static void click(Activity a, int id) throws InterruptedException {
+        Thread.sleep(350);
+        a.findViewById(id).performClick();
+        idleUntil(() -> true);
+    }
+
+    /** Logs in as 张明; waits out xUtils' 300 ms click guard left by an earlier test first. */
+    static HomePageActivity home() throws InterruptedException {
+        Thread.sleep(350);
+        return login("13800000001", "123456");
+    }
+
+    static EditPersonalInfoActivity open(HomePageActivity home) throws InterruptedException {
+        click(home, R.id.llPerson);
+        return next(home, EditPersonalInfoActivity.class);
+    }
+
+    @Test
+    public void editsAvatarSexAndContactPhone() throws Exception {
+        HomePageActivity home = home();
+        EditPersonalInfoActivity edit = open(home);
+        assertTrue(((RadioButton) edit.findViewById(R.id.rbMan)).isChecked());
+        assertEquals("", ((EditText) edit.findViewById(R.id.etPhone)).getText().toString());
+
+        click(edit, R.id.civHeadImg);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvChooseAlbum).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(edit.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        ((EditText) edit.findViewById(R.id.etPhone)).setText("12ab");
+        ((RadioButton) edit.findViewById(R.id.rbWoman)).setChecked(true);
+        click(edit, R.id.btnSaveEdit);
+        assertEquals("请填写正确的电话号码！", toast());
+        ((EditText) edit.findViewById(R.id.etPhone)).setText("13912345678");
+        click(edit, R.id.btnSaveEdit);
+        idleUntil(edit::isFinishing);
+        assertEquals("修改信息成功！", toast());
+
+        String head = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_photo_url", "");
+        assertNotEquals("head1.png", head);
+        JSONObject user = BackendServer.row("users", "Uid", "U1");
+        assertEquals(head + "|0|13912345678|13800000001", user.getString("HeadPhotoUrl") + "|" + user.getString("Sex")
+                + "|" + user.getString("Telephone") + "|" + user.getString("Phone"));
+        assertEquals("13800000001", app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("phone", ""));
+        try (InputStream in = new URL(app.getString(R.string.server_imgurl) + "upload/" + head).openStream()) {
+            assertArrayEquals(png.toByteArray(), in.readAllBytes());
+        }
+
+        EditPersonalInfoActivity again = open(home);
+        assertTrue(((RadioButton) again.findViewById(R.id.rbWoman)).isChecked());
+        assertEquals("13912345678", ((EditText) again.findViewById(R.id.etPhone)).getText().toString());
+    }
+}
