@@ -1,5 +1,5 @@
 /* Part of the Android-Pickers stand-in (library not served): base of the pickers. show() opens an AlertDialog with
-   a title line and a row of NumberPicker wheels; its OK button, or submit() (for tests), reports the selection.
+   a title line and a row of NumberPicker wheels (the root view's tag is the picker); its OK button, or submit() (for tests), reports the selection.
    Text size, colours and line settings are stored only. */
 package cn.addapp.pickers.picker;
 
@@ -92,6 +92,7 @@ public abstract class WheelPicker {
     public void show() {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setTag(this);
         root.setPadding(0, dp(topPadding), 0, 0);
         titleView = new TextView(activity);
         titleView.setGravity(Gravity.CENTER);

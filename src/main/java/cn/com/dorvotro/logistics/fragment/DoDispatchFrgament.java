@@ -64,6 +64,7 @@ public class DoDispatchFrgament extends BasicFragment implements UltimateRecycle
     @Override
     public void onResume() {
         super.onResume();
+        mPageNo=1;
         if(mPageNo==1){
             listWaybill.clear();
         }
@@ -169,7 +170,7 @@ public class DoDispatchFrgament extends BasicFragment implements UltimateRecycle
                 Message msg = Message.obtain();
                 msg.what=7002;
                 msg.arg1=waybillCount;
-                mActivity.getHandler().sendMessage(msg);
+                if (mPageNo == 1) mActivity.getHandler().sendMessage(msg);
                 for(int i = 0; i < waybillList.length() ; i ++){
                     Map<String, String> waybillMap = new HashMap<String, String>();
                     JSONObject waybillJson = waybillList.getJSONObject(i);

@@ -209,7 +209,7 @@ public class NoDispatchFragment extends BasicFragment implements UltimateRecycle
                 Message msg = Message.obtain();
                 msg.what=7001;
                 msg.arg1=waybillCount;
-                mActivity.getHandler().sendMessage(msg);
+                if (mPageNo == 1) mActivity.getHandler().sendMessage(msg);
                 for(int i = 0; i < waybillList.length() ; i ++){
                     Map<String, String> waybillMap = new HashMap<String, String>();
                     JSONObject waybillJson = waybillList.getJSONObject(i);

@@ -95,6 +95,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		mPageNo = 1;
 		if (mPageNo == 1) {
 			listWaybill.clear();
 		}
@@ -232,7 +233,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 				Message msg = Message.obtain();
 				msg.what = 7003;
 				msg.arg1 = total;
-				mActivity.getHandler().sendMessage(msg);
+				if (mPageNo == 1) mActivity.getHandler().sendMessage(msg);
 				for (int j = 0; j < jArr.length(); j++) {
 					Map<String, String> data = new HashMap<String, String>();
 					JSONObject jObj = jArr.getJSONObject(j);
