@@ -65,6 +65,7 @@ public class SettlementFragment extends BasicFragment implements UltimateRecycle
     @Override
     public void onResume() {
         super.onResume();
+        mPageNo = 1;
         if (mPageNo == 1) {
             listWaybill.clear();
         }

@@ -90,6 +90,7 @@ public class UnSettlementFragment extends BasicFragment implements UltimateRecyc
     @Override
     public void onResume() {
         super.onResume();
+        mPageNo = 1;
         if (mPageNo == 1) {
             listWaybill.clear();
         }
