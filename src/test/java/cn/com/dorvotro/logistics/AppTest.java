@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.cookie.DbCookieStore;
 
@@ -45,6 +47,9 @@ public abstract class AppTest {
         BackendServer.start();
         BackendServer.reset();
         DbCookieStore.INSTANCE.removeAll();
+        // A short, device-like storage path: xUtils names its download locks by a float hash of the
+        // path, and Robolectric's long temp paths make those names collide.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Files.createTempDirectory("sd"));
         app = RuntimeEnvironment.getApplication();
         // Crash reports go to this machine's backend stand-in, not to Bugly's hosts.
         CrashReport.setServerUrl(app.getString(R.string.server_url) + "bugly");

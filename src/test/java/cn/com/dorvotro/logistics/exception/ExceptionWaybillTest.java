@@ -26,12 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -132,29 +128,21 @@ public class ExceptionWaybillTest extends AppTest {
         assertNull(d.findViewById(R.id.tvExcepWriteOff));
     }
 
-    /** Robolectric's long temp path makes xUtils' download lock names (a float hash of the path) collide
-     *  for exc1.png/exc2.png, so the storage gets a device-like short path. */
     @Test
-    public void sharesTextOrDownloadedPhotos() throws Exception {
-        Path sd = Files.createTempDirectory("sd");
-        ShadowEnvironment.setExternalStoragePublicDirectory(sd);
-        try {
-            ExceptionWaybillActivity ex = open();
-            row(ex, "WB1006").performClick();
-            HandleExceptionActivity a = start(list, HandleExceptionActivity.class).get();
-            File dir = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "exception");
-            idleUntil(() -> new File(dir, "exc1.png").length() > 0 && new File(dir, "exc2.png").length() > 0);
-            Intent send = share(a, 0);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("运单号：WB1006"));
-            send = share(a, 1);
-            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-            List<Uri> photos = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            assertEquals(2, photos.size());
-            assertTrue(photos.toString().contains("exception/exc1.png"));
-        } finally {
-            Files.walk(sd).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
+    public void sharesTextOrDownloadedPhotos() {
+        ExceptionWaybillActivity ex = open();
+        row(ex, "WB1006").performClick();
+        HandleExceptionActivity a = start(list, HandleExceptionActivity.class).get();
+        File dir = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "exception");
+        idleUntil(() -> new File(dir, "exc1.png").length() > 0 && new File(dir, "exc2.png").length() > 0);
+        Intent send = share(a, 0);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("运单号：WB1006"));
+        send = share(a, 1);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        List<Uri> photos = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, photos.size());
+        assertTrue(photos.toString().contains("exception/exc1.png"));
     }
 
     /** Taps 分享, picks choice in the picker (its second item ready: 分享图片); answers the intent given to the chooser. */
