@@ -46,6 +46,7 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         BackendServer.start();
         BackendServer.reset();
+        pause(); // the click guard also spans tests
         DbCookieStore.INSTANCE.removeAll();
         // A short, device-like storage path: xUtils names its download locks by a float hash of the
         // path, and Robolectric's long temp paths make those names collide.
