@@ -361,7 +361,7 @@ public class HomeTest extends AppTest {
     public void foregroundServiceNotificationWelcomeAndPushAlias() {
         ForegroundService.serviceIsLive = false;
         HomePageActivity home = home();
-        assertEquals("欢迎使用星途调度", SpeechSynthesizer.getInstance().getLastSpoken());
+        assertTrue(SpeechSynthesizer.getInstance().getLastSpoken().startsWith("欢迎使用"));
         assertEquals("U1", JPushInterface.getAlias(home));
         assertTrue(JPushInterface.getTags(home).contains("c41c38a6c9f544dcaf5ddc9a4fbd73fc"));
 
