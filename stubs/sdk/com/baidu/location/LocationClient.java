@@ -57,10 +57,6 @@ public class LocationClient {
         handler.removeCallbacks(fix);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private Location lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) return null;

@@ -69,16 +69,8 @@ public class NavigationTabStrip extends LinearLayout {
         }
     }
 
-    public String[] getTitles() {
-        return titles;
-    }
-
     public void setOnTabStripSelectedIndexListener(OnTabStripSelectedIndexListener listener) {
         this.listener = listener;
-    }
-
-    public int getTabIndex() {
-        return index;
     }
 
     public void setTabIndex(int tabIndex) {

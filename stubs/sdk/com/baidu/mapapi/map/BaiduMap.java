@@ -88,14 +88,6 @@ public class BaiduMap {
         return new ArrayList<Marker>(markers);
     }
 
-    public MyLocationData getLocationData() {
-        return locationData;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     boolean onMarkerTapped(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
