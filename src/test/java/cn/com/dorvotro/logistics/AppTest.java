@@ -12,12 +12,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import android.widget.EditText;
 
@@ -25,11 +30,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.cookie.DbCookieStore;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import backend.BackendServer;
@@ -115,23 +124,148 @@ public abstract class AppTest {
         }
     }
 
-    /** The activity that from started last, created as Android would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The first view of v's tree (v included) that which accepts, or null. */
+    public static View find(View v, Predicate<View> which) {
+        if (which.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), which);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The picker of that type which a view of the latest dialog holds as its tag. */
+    public static <T> T picker(Class<T> type) {
+        return type.cast(find(dialog().getWindow().getDecorView(), v -> type.isInstance(v.getTag())).getTag());
+    }
+
+    /** The rows the activity's list (R.id.recycler, plain or ultimate) shows. */
+    public static List<View> rows(Activity a) {
+        View v = a.findViewById(R.id.recycler);
+        ViewGroup r = v instanceof UltimateRecyclerView ? ((UltimateRecyclerView) v).mRecyclerView : (ViewGroup) v;
+        List<View> l = new ArrayList<>();
+        for (int i = 0; i < r.getChildCount(); i++) {
+            l.add(r.getChildAt(i));
+        }
+        return l;
+    }
+
+    /** The first shown list row holding text, or null. */
+    public static View row(Activity a, String text) {
+        for (View v : rows(a)) {
+            if (text(v).contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the row holding rowText and taps its view id (after the click guard). */
+    public static void tap(Activity a, String rowText, int id) {
+        pause();
+        idleUntil(() -> row(a, rowText) != null);
+        row(a, rowText).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps v once xUtils' click guard has passed, the main looper idled before and after. */
+    public static void click(View v) {
+        pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps view id of a once xUtils' click guard has passed. */
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    /** Taps tab index of the screen's tab strip. */
+    public static void tab(Activity a, int index) {
+        ((ViewGroup) a.findViewById(R.id.ntsTab)).getChildAt(index).performClick();
+        idleUntil(() -> true);
+    }
+
+    /** Types text into the EditText id of a. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types into the search box and presses the keyboard's search key. */
+    public static void search(Activity a, String key) {
+        EditText et = a.findViewById(R.id.etSerach);
+        et.setText(key);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> true);
+    }
+
+    /** Presses the positive button of the latest (material) dialog. */
+    public static void confirm() {
+        ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idleUntil(() -> true);
+    }
+
+    /** The field name of o, read by reflection. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity that from started last, created as Android would; its controller can bring it back to the front. */
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The activity that from started last, created as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** Hands the result sub finished with back to from, which started it. */
+    public static void answer(Activity from, Activity sub) {
+        shadowOf(from).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+    }
+
+    /** Types the pair into the login screen and taps login. */
+    public static void tryLogin(LoginActivity login, String phone, String pwd) {
+        type(login, R.id.etUserName, phone);
+        type(login, R.id.etPassword, pwd);
+        click(login, R.id.btnLogin);
+    }
+
+    /** Waits for the login screen's 账号密码错误 alert and dismisses it. */
+    public static void waitBadCredentials() {
+        idleUntil(() -> dialog() != null && dialog().isShowing() && text(dialog()).contains("账号密码错误"));
+        dialog().dismiss();
     }
 
     /** Logs in through the login screen and opens the home screen it starts. */
     public static HomePageActivity login(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        pause();
-        login.findViewById(R.id.btnLogin).performClick();
+        tryLogin(login, phone, password);
         idleUntil(() -> login.isFinishing());
         return next(login, HomePageActivity.class);
+    }
+
+    /** Logs in as the dispatcher 张明 and waits for his home screen to show his station 北站点. */
+    public static HomePageActivity home() {
+        HomePageActivity home = login("13800000001", "123456");
+        idleUntil(() -> text(home).contains("北站点"));
+        return home;
     }
 
     /** xUtils drops a click that comes within 300 ms of the one before. */

@@ -10,16 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.gigamole.navigationtabstrip.NavigationTabStrip;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.Predicate;
 
 import backend.BackendServer;
 import cn.addapp.pickers.picker.SinglePicker;
@@ -59,7 +54,7 @@ public class ExceptionWaybillTest extends AppTest {
         idleUntil(() -> dialog() instanceof MaterialDialog && dialog().isShowing());
         assertTrue(text(dialog()).contains("13700000005"));
         assertNull(shadowOf(ex).getNextStartedActivity());
-        ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         assertEquals("tel:13700000005", shadowOf(ex).getNextStartedActivity().getDataString());
         tab(ex, 1);
         idleUntil(() -> row(ex, "WB1010") != null);
@@ -78,12 +73,10 @@ public class ExceptionWaybillTest extends AppTest {
         GridView grid = a.findViewById(R.id.gvGrid);
         assertEquals(2, grid.getChildCount());
         idleUntil(() -> ((ImageView) grid.getChildAt(1)).getDrawable() != null);
-        pause();
-        a.findViewById(R.id.btnCommit).performClick();
+        click(a, R.id.btnCommit);
         assertTrue(text(dialog()).contains("请填写处理意见"));
-        ((EditText) a.findViewById(R.id.etFeedback)).setText("已派人处理");
-        pause();
-        a.findViewById(R.id.btnCommit).performClick();
+        type(a, R.id.etFeedback, "已派人处理");
+        click(a, R.id.btnCommit);
         idleUntil(a::isFinishing);
         assertEquals("提交成功", toast());
         assertEquals("已派人处理", unusual("UN1").optString("UNUSUAL_FOLLOW_REMARKS"));
@@ -100,16 +93,14 @@ public class ExceptionWaybillTest extends AppTest {
         ExceptionWaybillActivity ex = open();
         row(ex, "WB1006").findViewById(R.id.btnRelieve).performClick();
         ActivityController<HandleExceptionActivity> h = start(list, HandleExceptionActivity.class);
-        pause();
-        h.get().findViewById(R.id.tvExcepWriteOff).performClick();
+        click(h.get(), R.id.tvExcepWriteOff);
         idleUntil(h.get()::isFinishing);
         assertEquals("异常解除成功", toast());
         back(h);
         idleUntil(() -> row(ex, "WB1006") == null && row(ex, "WB1007") != null);
         tab(ex, 1);
         idleUntil(() -> row(ex, "WB1006") != null);
-        pause();
-        ex.findViewById(R.id.btnLeft).performClick();
+        click(ex, R.id.btnLeft);
         assertTrue(ex.isFinishing());
         back(list);
         idleUntil(() -> "1".contentEquals(((TextView) home.get().findViewById(R.id.tvThrowBage)).getText()));
@@ -147,8 +138,7 @@ public class ExceptionWaybillTest extends AppTest {
 
     /** Taps 分享, picks choice in the picker (its second item ready: 分享图片); answers the intent given to the chooser. */
     private static Intent share(Activity a, int choice) {
-        pause();
-        a.findViewById(R.id.tvShare).performClick();
+        click(a, R.id.tvShare);
         View root = find(dialog().getWindow().getDecorView(), v -> v.getTag() instanceof SinglePicker);
         NumberPicker wheel = (NumberPicker) find(root, v -> v instanceof NumberPicker);
         assertEquals("分享图片", wheel.getDisplayedValues()[1]);
@@ -167,15 +157,11 @@ public class ExceptionWaybillTest extends AppTest {
     /** Logs in, opens 异常运单 from the home screen (badge 2) and waits for the open list. */
     private ExceptionWaybillActivity open() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        pause();
-        login.findViewById(R.id.btnLogin).performClick();
+        tryLogin(login, "13800000001", "123456");
         idleUntil(login::isFinishing);
         home = start(login, HomePageActivity.class);
         idleUntil(() -> "2".contentEquals(((TextView) home.get().findViewById(R.id.tvThrowBage)).getText()));
-        pause();
-        home.get().findViewById(R.id.rlThrow).performClick();
+        click(home.get(), R.id.rlThrow);
         list = start(home, ExceptionWaybillActivity.class);
         ExceptionWaybillActivity ex = list.get();
         idleUntil(() -> row(ex, "WB1006") != null);
@@ -185,43 +171,16 @@ public class ExceptionWaybillTest extends AppTest {
     /** Builds the activity that from (an activity or its controller, then paused as Android does) started last. */
     private static <T extends Activity> ActivityController<T> start(Object from, Class<T> type) {
         idleUntil(() -> true);
-        boolean controlled = from instanceof ActivityController;
-        Activity f = controlled ? (Activity) ((ActivityController<?>) from).get() : (Activity) from;
-        Intent intent = shadowOf(f).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        if (controlled) {
+        if (from instanceof ActivityController) {
             ((ActivityController<?>) from).pause();
+            return nextController(((ActivityController<?>) from).get(), type);
         }
-        return Robolectric.buildActivity(type, intent).setup();
+        return nextController((Activity) from, type);
     }
 
     /** The finished screen goes away and the one below it resumes. */
     private void back(ActivityController<?> finished) {
         finished.pause().stop().destroy();
         (finished == list ? home : list).resume();
-    }
-
-    private static void tab(Activity a, int index) {
-        ((NavigationTabStrip) a.findViewById(R.id.ntsTab)).getChildAt(index).performClick();
-        idleUntil(() -> true);
-    }
-
-    /** The list row showing that waybill number, or null. */
-    private static View row(Activity a, String waybill) {
-        return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.llItem
-                && waybill.contentEquals(((TextView) v.findViewById(R.id.tvWaybillNumber)).getText()));
-    }
-
-    private static View find(View v, Predicate<View> which) {
-        if (which.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), which);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
     }
 }

@@ -20,14 +20,11 @@ import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -39,15 +36,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.hjq.permissions.PermissionFragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -77,22 +73,15 @@ import cn.jpush.android.api.JPushInterface;
 /** Issue 4: the home screen of 张明 (sites 北站点, 东站点), the device placed beside 北站点. */
 public class HomeTest extends AppTest {
 
-    /** xUtils drops a click within 300 ms of the last one, even one made by the previous test. */
-    @Before
-    public void clickGap() throws InterruptedException {
-        Thread.sleep(350);
-    }
-
-    private HomePageActivity home() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    /** AppTest.home() (which this hides), the device placed beside 北站点 first. */
+    public static HomePageActivity home() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2505);
         here.setLongitude(121.4552);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
-        HomePageActivity home = login("13800000001", "123456");
-        idleUntil(() -> text(home).contains("北站点"));
-        return home;
+        return AppTest.home();
     }
 
     private static BaiduMap map(Activity home) {
@@ -108,41 +97,6 @@ public class HomeTest extends AppTest {
 
     private static String tv(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-        idleUntil(() -> true);
-    }
-
-    /** Taps the view of id that holds (or is an ancestor of) the TextView showing s. */
-    private static void tap(View root, String s, int id) {
-        View v = find(root, s);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        click(v.findViewById(id));
-    }
-
-    private static View find(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
     }
 
     @Test
@@ -199,7 +153,7 @@ public class HomeTest extends AppTest {
         click(d.findViewById(R.id.ivPhone));
         assertTrue(text(dialog()).contains("13700000004"));
         assertNull(shadowOf(d).getNextStartedActivity());
-        ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         Intent call = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000004", call.getDataString());
@@ -219,8 +173,7 @@ public class HomeTest extends AppTest {
         View banner = home.findViewById(R.id.llHandle);
         idleUntil(() -> banner.getVisibility() == View.VISIBLE);
         click(banner);
-        ActivityController<WaybillNoticeActivity> nc =
-                Robolectric.buildActivity(WaybillNoticeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<WaybillNoticeActivity> nc = nextController(home, WaybillNoticeActivity.class);
         WaybillNoticeActivity notice = nc.get();
         List<?> rows = field(notice, "listWaybill");
         idleUntil(() -> text(notice).contains("WB1015") && text(notice).contains("WB1014"));
@@ -228,24 +181,23 @@ public class HomeTest extends AppTest {
         settle();
         assertEquals(2, rows.size());
 
-        tap(notice.getWindow().getDecorView(), "WB1014", R.id.llHandle);
-        Intent toReass = shadowOf(notice).getNextStartedActivity();
-        ReassCarAvtivity reass = Robolectric.buildActivity(ReassCarAvtivity.class, toReass).setup().get();
+        tap(notice, "WB1014", R.id.llHandle);
+        ReassCarAvtivity reass = next(notice, ReassCarAvtivity.class);
         assertEquals("车辆故障，无法按时提货", tv(reass, R.id.tvReson));
         click(reass.findViewById(R.id.btnRessCar));
         Intent toChoose = shadowOf(reass).getNextStartedActivity();
         assertEquals("WB1014", toChoose.getStringExtra("CHOOSECAR_WAYBILLNUMBER"));
         ChooseCarActivity choose = Robolectric.buildActivity(ChooseCarActivity.class, toChoose).setup().get();
         idleUntil(() -> text(choose).contains("沪A10001"));
-        tap(choose.getWindow().getDecorView(), "沪A10001", R.id.llCar);
+        tap(choose, "沪A10001", R.id.llCar);
         idleUntil(choose::isFinishing);
         assertEquals("派单成功", toast());
         assertEquals("C1", BackendServer.row("waybills", "WAYBILL_NUMBER", "WB1014").getString("CARID"));
 
-        shadowOf(reass).receiveResult(toChoose, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        answer(reass, choose);
         assertTrue(reass.isFinishing());
         nc.pause().stop();
-        shadowOf(notice).receiveResult(toReass, shadowOf(reass).getResultCode(), null);
+        answer(notice, reass);
         nc.restart().resume();
         idleUntil(() -> !text(notice).contains("WB1014") && text(notice).contains("WB1015"));
         settle();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,23 +19,6 @@ import cn.com.dorvotro.logistics.business.dispatch.login.LoginActivity;
 import cn.com.dorvotro.logistics.util.DataManager;
 
 public class LoginTest extends AppTest {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Types the pair and taps login (xUtils drops a second click within 300 ms). */
-    private static void tryLogin(LoginActivity login, String phone, String pwd) throws InterruptedException {
-        type(login, R.id.etUserName, phone);
-        type(login, R.id.etPassword, pwd);
-        Thread.sleep(350);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    private static void waitBadCredentials() {
-        idleUntil(() -> dialog() != null && dialog().isShowing() && text(dialog()).contains("账号密码错误"));
-        dialog().dismiss();
-    }
 
     @Test
     public void loginRefusesBadInputAndLetsADispatcherIn() throws Exception {
@@ -71,23 +52,19 @@ public class LoginTest extends AppTest {
         FindPwdActivity find = next(login, FindPwdActivity.class);
         assertTrue(text(find).contains("找回密码"));
         TextView getCode = find.findViewById(R.id.tvGetSmsCode);
-        Thread.sleep(350);
-        getCode.performClick();
+        click(getCode);
         assertEquals(find.getString(R.string.hint_input_phone_number), toast());
         type(find, R.id.etPhoneNumber, "1380000");
-        Thread.sleep(350);
-        getCode.performClick();
+        click(getCode);
         assertEquals("请输入正确的手机号码", toast());
         type(find, R.id.etPhoneNumber, "13800000002");
-        Thread.sleep(350);
-        getCode.performClick();
+        click(getCode);
         idleUntil(() -> getCode.getText().toString().endsWith("秒"));
 
         type(find, R.id.etSmsCode, BackendServer.lastSmsCode("13800000002"));
         type(find, R.id.etNewPwd, "abc12345");
         type(find, R.id.etConfirmPwd, "abc12345");
-        Thread.sleep(350);
-        find.findViewById(R.id.btnSave).performClick();
+        click(find, R.id.btnSave);
         idleUntil(() -> "密码重置成功".equals(toast()));
         find.findViewById(R.id.btnLeft).performClick();
 

@@ -49,7 +49,7 @@ public class StartTest extends AppTest {
     @Test
     public void firstStartGuidesThroughConsentToLogin() {
         GuideAPPActivity guide = launch();
-        ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick(); // 暂不使用
+        confirm(); // 暂不使用
         assertTrue(guide.isFinishing());
 
         guide = launch();

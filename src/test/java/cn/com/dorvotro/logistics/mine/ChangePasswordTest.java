@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,10 +22,10 @@ public class ChangePasswordTest extends AppTest {
 
     /** Fills code, old, new and confirm, saves (the screen ignores clicks within 2 s) and returns the toast. */
     private String save(String code, String old, String pwd, String confirm) throws InterruptedException {
-        ((EditText) modify.findViewById(R.id.etSmsCode)).setText(code);
-        ((EditText) modify.findViewById(R.id.etOriginalPwd)).setText(old);
-        ((EditText) modify.findViewById(R.id.etNewPwd)).setText(pwd);
-        ((EditText) modify.findViewById(R.id.etConfirmPwd)).setText(confirm);
+        type(modify, R.id.etSmsCode, code);
+        type(modify, R.id.etOriginalPwd, old);
+        type(modify, R.id.etNewPwd, pwd);
+        type(modify, R.id.etConfirmPwd, confirm);
         Thread.sleep(2050);
         int shown = ShadowToast.shownToastCount();
         modify.findViewById(R.id.btnSaveModify).performClick();
@@ -36,11 +35,10 @@ public class ChangePasswordTest extends AppTest {
 
     @Test
     public void changesPasswordAndLogsOut() throws Exception {
-        HomePageActivity home = EditProfileTest.home();
-        EditProfileTest.click(home, R.id.LlChangePwd);
+        HomePageActivity home = home();
+        click(home, R.id.LlChangePwd);
         modify = next(home, ModifyPasswordActivity.class);
-        Thread.sleep(350);
-        modify.findViewById(R.id.tvGetSmsCode).performClick();
+        click(modify, R.id.tvGetSmsCode);
         idleUntil(() -> BackendServer.lastSmsCode("13800000001") != null);
         String code = BackendServer.lastSmsCode("13800000001");
         String wrong = code.equals("000000") ? "111111" : "000000";
@@ -55,15 +53,9 @@ public class ChangePasswordTest extends AppTest {
         assertTrue(app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getAll().isEmpty());
 
         LoginActivity login = next(modify, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.etUserName)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        Thread.sleep(350);
-        login.findViewById(R.id.btnLogin).performClick();
-        idleUntil(() -> dialog() != null && text(dialog()).contains("账号密码错误"));
-        dialog().dismiss();
-        ((EditText) login.findViewById(R.id.etPassword)).setText("654321");
-        Thread.sleep(350);
-        login.findViewById(R.id.btnLogin).performClick();
+        tryLogin(login, "13800000001", "123456");
+        waitBadCredentials();
+        tryLogin(login, "13800000001", "654321");
         idleUntil(login::isFinishing);
         assertNotNull(next(login, HomePageActivity.class));
     }

@@ -32,19 +32,7 @@ import cn.com.dorvotro.logistics.business.dispatch.homePage.HomePageActivity;
 
 public class EditProfileTest extends AppTest {
 
-    static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
-        a.findViewById(id).performClick();
-        idleUntil(() -> true);
-    }
-
-    /** Logs in as 张明; waits out xUtils' 300 ms click guard left by an earlier test first. */
-    static HomePageActivity home() throws InterruptedException {
-        Thread.sleep(350);
-        return login("13800000001", "123456");
-    }
-
-    static EditPersonalInfoActivity open(HomePageActivity home) throws InterruptedException {
+    static EditPersonalInfoActivity open(HomePageActivity home) {
         click(home, R.id.llPerson);
         return next(home, EditPersonalInfoActivity.class);
     }
@@ -66,11 +54,11 @@ public class EditProfileTest extends AppTest {
         shadowOf(edit.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
-        ((EditText) edit.findViewById(R.id.etPhone)).setText("12ab");
+        type(edit, R.id.etPhone, "12ab");
         ((RadioButton) edit.findViewById(R.id.rbWoman)).setChecked(true);
         click(edit, R.id.btnSaveEdit);
         assertEquals("请填写正确的电话号码！", toast());
-        ((EditText) edit.findViewById(R.id.etPhone)).setText("13912345678");
+        type(edit, R.id.etPhone, "13912345678");
         click(edit, R.id.btnSaveEdit);
         idleUntil(edit::isFinishing);
         assertEquals("修改信息成功！", toast());

@@ -21,16 +21,16 @@ import cn.com.dorvotro.logistics.business.dispatch.homePage.HomePageActivity;
 
 public class FeedbackTest extends AppTest {
 
-    private PersonalMoreActivity settings() throws InterruptedException {
-        HomePageActivity home = EditProfileTest.home();
-        EditProfileTest.click(home, R.id.LlSetting);
+    private PersonalMoreActivity settings() {
+        HomePageActivity home = home();
+        click(home, R.id.LlSetting);
         return next(home, PersonalMoreActivity.class);
     }
 
     @Test
     public void feedbackIsStoredAndCloses() throws Exception {
         PersonalMoreActivity more = settings();
-        EditProfileTest.click(more, R.id.llFeedback);
+        click(more, R.id.llFeedback);
         FeedbackActivity feedback = next(more, FeedbackActivity.class);
         EditText text = feedback.findViewById(R.id.etFeedback);
         assertFalse(feedback.findViewById(R.id.btnSubmitFeedback).isEnabled());
@@ -38,7 +38,7 @@ public class FeedbackTest extends AppTest {
         assertFalse(feedback.findViewById(R.id.btnSubmitFeedback).isEnabled());
         text.setText("地图加载有点慢");
         assertTrue(feedback.findViewById(R.id.btnSubmitFeedback).isEnabled());
-        EditProfileTest.click(feedback, R.id.btnSubmitFeedback);
+        click(feedback, R.id.btnSubmitFeedback);
         idleUntil(feedback::isFinishing);
         assertEquals("反馈成功，感谢您的建议!", toast());
         JSONObject row = BackendServer.feedbacks().getJSONObject(0);
@@ -48,21 +48,21 @@ public class FeedbackTest extends AppTest {
     @Test
     public void complaintNeedsTargetAndText() throws Exception {
         PersonalMoreActivity more = settings();
-        EditProfileTest.click(more, R.id.llComplain);
+        click(more, R.id.llComplain);
         ComplainActivity complain = next(more, ComplainActivity.class);
         EditText target = complain.findViewById(R.id.etComplainUser);
         EditText content = complain.findViewById(R.id.etComplain);
         content.setText("司机态度差");
-        EditProfileTest.click(complain, R.id.btnSubmit);
+        click(complain, R.id.btnSubmit);
         assertEquals("请输入投诉对象!", toast());
         target.setText("沪A10001 司机");
         content.setText("");
-        EditProfileTest.click(complain, R.id.btnSubmit);
+        click(complain, R.id.btnSubmit);
         assertEquals("请输入投诉内容!", toast());
         assertEquals(0, BackendServer.feedbacks().length());
 
         content.setText("司机态度差");
-        EditProfileTest.click(complain, R.id.btnSubmit);
+        click(complain, R.id.btnSubmit);
         idleUntil(() -> BackendServer.feedbacks().length() == 1 && toast().startsWith("投诉成功"));
         JSONArray rows = BackendServer.feedbacks();
         assertEquals("1|司机态度差|沪A10001 司机", rows.getJSONObject(0).getString("TYPE") + "|"
@@ -72,7 +72,7 @@ public class FeedbackTest extends AppTest {
     @Test
     public void aboutUsShowsServerHtml() throws Exception {
         PersonalMoreActivity more = settings();
-        EditProfileTest.click(more, R.id.llAboutUs);
+        click(more, R.id.llAboutUs);
         AboutUsActivity about = next(more, AboutUsActivity.class);
         idleUntil(() -> text(about).contains("专注城市配送与干线运输"));
         assertFalse(text(about).contains("<p>"));

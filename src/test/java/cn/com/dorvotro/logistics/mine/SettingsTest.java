@@ -37,37 +37,37 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingsWorkAndExitLogsOut() throws Exception {
-        HomePageActivity home = EditProfileTest.home();
+        HomePageActivity home = home();
         assertEquals("U1", JPushInterface.getAlias(app));
-        EditProfileTest.click(home, R.id.LlSetting);
+        click(home, R.id.LlSetting);
         PersonalMoreActivity more = next(home, PersonalMoreActivity.class);
         assertEquals("V1.0.0", ((TextView) more.findViewById(R.id.tvVersion)).getText().toString());
 
-        EditProfileTest.click(more, R.id.btnRight);
+        click(more, R.id.btnRight);
         assertEquals(View.GONE, more.findViewById(R.id.btnRight).getVisibility());
 
         Constants.ISSDLOCATION = "0";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditProfileTest.click(more, R.id.llSelectStorageLocation);
+        click(more, R.id.llSelectStorageLocation);
         assertEquals("1", Constants.ISSDLOCATION);
 
         File cached = new File(app.getCacheDir(), "c.tmp");
         File picture = new File(ImageUtils.getPictureDir(app), "waybill/w.png");
         picture.getParentFile().mkdirs();
         assertTrue(cached.createNewFile() && picture.createNewFile());
-        EditProfileTest.click(more, R.id.llClearCache);
+        click(more, R.id.llClearCache);
         PopupWindow clear = shadowOf(app).getLatestPopupWindow();
         clear.getContentView().findViewById(R.id.tvClearCacheConfirm).performClick();
         idleUntil(() -> "清除成功".equals(toast()));
         assertFalse(cached.exists() || picture.exists() || clear.isShowing());
 
-        EditProfileTest.click(more, R.id.llServiceAgrement);
+        click(more, R.id.llServiceAgrement);
         ServiceAgreementActivity agreement = next(more, ServiceAgreementActivity.class);
         idleUntil(() -> text(agreement).contains("服务协议") && text(agreement).contains("妥善保管账号"));
-        EditProfileTest.click(more, R.id.llPrivacy);
+        click(more, R.id.llPrivacy);
         assertTrue(text(next(more, PrivacyActivity.class)).contains("隐私政策"));
 
-        EditProfileTest.click(more, R.id.btnExitLogin);
+        click(more, R.id.btnExitLogin);
         View exit = shadowOf(app).getLatestPopupWindow().getContentView();
         assertTrue(text(exit).contains("确认是否退出登录？"));
         exit.findViewById(R.id.tvAlertConfirm).performClick();

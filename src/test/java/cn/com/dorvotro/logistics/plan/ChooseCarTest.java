@@ -1,10 +1,6 @@
 package cn.com.dorvotro.logistics.plan;
 
-import static cn.com.dorvotro.logistics.plan.Plans.answer;
-import static cn.com.dorvotro.logistics.plan.Plans.click;
 import static cn.com.dorvotro.logistics.plan.Plans.forResult;
-import static cn.com.dorvotro.logistics.plan.Plans.row;
-import static cn.com.dorvotro.logistics.plan.Plans.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -57,13 +49,11 @@ public class ChooseCarTest extends AppTest {
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
         idleUntil(() -> row(cars, "沪A10002") != null);
         assertTrue(text(cars).contains("站点范围<5km"));
-        EditText search = cars.findViewById(R.id.etSerach);
-        search.setText("王志强");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(cars, "王志强");
         idleUntil(() -> row(cars, "沪A10001") == null && row(cars, "沪A10002") != null);
         click(cars, R.id.tvCancel);
         idleUntil(() -> row(cars, "沪A10001") != null);
-        ((ViewGroup) cars.findViewById(R.id.ntsTab)).getChildAt(1).performClick();
+        tab(cars, 1);
         idleUntil(() -> row(cars, "沪A10005") != null && row(cars, "沪A10006") != null);
         assertNull(row(cars, "沪A10001"));
         tap(cars, "沪A10005", R.id.llCar);
@@ -85,7 +75,7 @@ public class ChooseCarTest extends AppTest {
         MaterialDialog ask = (MaterialDialog) dialog();
         assertTrue(text(ask).contains("请填写运费"));
         ((EditText) ask.getCustomView().findViewById(R.id.etTransFee)).setText("500");
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         idleUntil(cars::isFinishing);
         assertEquals("派单成功", toast());
         JSONObject w = waybill("WB1002");
@@ -100,12 +90,10 @@ public class ChooseCarTest extends AppTest {
 
     @Test
     public void cancelledWaybillFromHomeBannerGetsAnotherCar() throws Exception {
-        Thread.sleep(350);
         HomePageActivity home = login("13800000001", "123456");
         idleUntil(() -> home.findViewById(R.id.llHandle).getVisibility() == View.VISIBLE);
         click(home, R.id.llHandle);
-        ActivityController<WaybillNoticeActivity> nc = Robolectric.buildActivity(WaybillNoticeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<WaybillNoticeActivity> nc = nextController(home, WaybillNoticeActivity.class);
         WaybillNoticeActivity notice = nc.get();
         tap(notice, "WB1014", R.id.llHandle);
         ReassCarAvtivity reass = forResult(notice, ReassCarAvtivity.class);

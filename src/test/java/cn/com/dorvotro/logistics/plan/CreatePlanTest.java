@@ -1,17 +1,12 @@
 package cn.com.dorvotro.logistics.plan;
 
-import static cn.com.dorvotro.logistics.plan.Plans.answer;
-import static cn.com.dorvotro.logistics.plan.Plans.click;
 import static cn.com.dorvotro.logistics.plan.Plans.forResult;
 import static cn.com.dorvotro.logistics.plan.Plans.pick;
-import static cn.com.dorvotro.logistics.plan.Plans.row;
-import static cn.com.dorvotro.logistics.plan.Plans.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -66,7 +61,7 @@ public class CreatePlanTest extends AppTest {
         assertFalse(pick(cp, R.id.llLine, "北仓—徐汇线").contains("北仓—宝山线"));
         assertFalse(pick(cp, R.id.llCarType, "6.8米厢车").contains("冷藏车"));
         click(cp, R.id.llTime);
-        DateTimePicker time = Plans.picker();
+        DateTimePicker time = picker(DateTimePicker.class);
         time.setSelectedItem(2027, 1, 5, 9, 30);
         time.submit();
         assertEquals("2027-01-05 09:30", ((TextView) cp.findViewById(R.id.tvTime)).getText().toString());
@@ -92,7 +87,7 @@ public class CreatePlanTest extends AppTest {
         tap(cars, "沪A10003", R.id.llCar);
         answer(cp, cars);
         assertEquals(View.VISIBLE, cp.findViewById(R.id.llTransFee).getVisibility());
-        ((EditText) cp.findViewById(R.id.etTransFee)).setText("800");
+        type(cp, R.id.etTransFee, "800");
         create(cp);
         JSONObject w = waybill("WB1016");
         assertEquals("1 C3 800", w.optInt("STATUS") + " " + w.optString("CARID") + " " + w.optJSONObject("waybillCost").optString("TRANSPORT_COST"));

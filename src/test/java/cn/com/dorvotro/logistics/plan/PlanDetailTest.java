@@ -1,8 +1,5 @@
 package cn.com.dorvotro.logistics.plan;
 
-import static cn.com.dorvotro.logistics.plan.Plans.click;
-import static cn.com.dorvotro.logistics.plan.Plans.row;
-import static cn.com.dorvotro.logistics.plan.Plans.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,7 +80,7 @@ public class PlanDetailTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             click(f, R.id.btnCommit);
             assertTrue(text(dialog()).contains(alerts[i]));
-            ((EditText) f.findViewById(fields[i])).setText(values[i]);
+            type(f, fields[i], values[i]);
         }
         click(f, R.id.btnCommit);
         idleUntil(f::isFinishing);

@@ -1,18 +1,12 @@
 package cn.com.dorvotro.logistics.plan;
 
-import static cn.com.dorvotro.logistics.plan.Plans.click;
-import static cn.com.dorvotro.logistics.plan.Plans.row;
-import static cn.com.dorvotro.logistics.plan.Plans.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONObject;
@@ -55,7 +49,7 @@ public class PlanListTest extends AppTest {
         MaterialDialog ask = (MaterialDialog) dialog();
         assertTrue(text(ask).contains("确定拨打刘长春的电话13700000004吗？"));
         assertNull(shadowOf(list).getNextStartedActivity());
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         Intent call = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000004", call.getDataString());
@@ -68,9 +62,7 @@ public class PlanListTest extends AppTest {
         idleUntil(() -> row(list, "WB1013") != null);
         String r = text(row(list, "WB1013"));
         assertTrue(r, r.contains("托运单号与回单不符") && r.contains("TY3013,TY3014") && r.contains("审核不通过"));
-        EditText search = list.findViewById(R.id.etSerach);
-        search.setText("TY3014");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(list, "TY3014");
         idleUntil(() -> row(list, "WB1012") == null && row(list, "WB1013") != null);
         tap(list, "WB1013", R.id.llItem);
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -2,14 +2,12 @@ package cn.com.dorvotro.logistics.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
@@ -28,8 +26,7 @@ public class ReUploadTest extends RecordBase {
     public void bookingNumbersOfARejectedPlanSentAndThePlanLeavesNotPassed() throws Exception {
         HomePageActivity home = login("13800000001", "123456");
         click(home.findViewById(R.id.rlPlan));
-        ActivityController<DistributionPlanListActivity> c = Robolectric.buildActivity(DistributionPlanListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<DistributionPlanListActivity> c = nextController(home, DistributionPlanListActivity.class);
         DistributionPlanListActivity plans = c.get();
         click(plans.findViewById(R.id.llingNone));
         idleUntil(() -> text(plans).contains("WB1012") && text(plans).contains("不通过(2)"));

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.view.inputmethod.EditorInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,12 +31,6 @@ abstract class RecordBase extends AppTest {
             Thread.sleep(20);
             idleUntil(() -> true);
         }
-    }
-
-    static void click(View v) throws InterruptedException {
-        Thread.sleep(350);
-        v.performClick();
-        idleUntil(() -> true);
     }
 
     static Calendar day(int offset) {
@@ -69,7 +61,7 @@ abstract class RecordBase extends AppTest {
         return v;
     }
 
-    static DispatchRecordListActivity records() throws InterruptedException {
+    static DispatchRecordListActivity records() {
         HomePageActivity home = login("13800000001", "123456");
         click(home.findViewById(R.id.llDispatchRecord));
         DispatchRecordListActivity list = next(home, DispatchRecordListActivity.class);
@@ -78,10 +70,8 @@ abstract class RecordBase extends AppTest {
     }
 
     /** Types key and presses search; the calendar pops up, and the day c is picked in it. */
-    static void search(SearchDispatchRecordActivity s, String key, Calendar c) throws InterruptedException {
-        EditText et = s.findViewById(R.id.etSerach);
-        et.setText(key);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    static void search(SearchDispatchRecordActivity s, String key, Calendar c) {
+        search(s, key);
         DatePicker picker = (DatePicker) ((ViewGroup) shadowOf(s.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         if (c.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
             ((ViewGroup) picker.getChildAt(0)).getChildAt(0).performClick();

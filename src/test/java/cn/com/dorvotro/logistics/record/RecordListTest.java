@@ -3,8 +3,6 @@ package cn.com.dorvotro.logistics.record;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -15,11 +13,9 @@ import cn.com.dorvotro.logistics.business.dispatch.Mine.DispatchRecordListActivi
 
 public class RecordListTest extends RecordBase {
 
-    static void pickMonth(DispatchRecordListActivity list, Calendar c) throws InterruptedException {
+    static void pickMonth(DispatchRecordListActivity list, Calendar c) {
         click(list.findViewById(R.id.llSeclectYearMonth));
-        ViewGroup root = (ViewGroup) dialog().findViewById(android.R.id.custom);
-        while (!(root.getTag() instanceof DatePicker)) root = (ViewGroup) root.getChildAt(0);
-        DatePicker picker = (DatePicker) root.getTag();
+        DatePicker picker = picker(DatePicker.class);
         picker.setSelectedItem(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
         picker.submit();
     }

@@ -26,23 +26,20 @@ public class AssignWaybillTest extends StationBase {
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         DispatchWaybillActivity d = next(c, DispatchWaybillActivity.class);
         idleUntil(() -> rows(d).size() == 3);
-        row(d, "WB1002").findViewById(R.id.llItem).performClick();
-        idleUntil(() -> true);
+        tap(d, "WB1002", R.id.llItem);
         click(d, R.id.btnDispatch);
         back(c, d);
         assertEquals("派单成功", toast());
         idleUntil(() -> text(row(c, "北仓—宝山线")).contains("(已安排2辆车，预安排0辆车)"));
         assertEquals(Integer.valueOf(c.getColor(R.color.car_schu_recorder)), plates(row(c, "北仓—宝山线")).get("沪A10002"));
 
-        tab(c, 1).performClick();
+        tab(c, 1);
         idleUntil(() -> text(c).contains("沪A10003"));
-        row(c, "沪A10003").findViewById(R.id.llDispatch).performClick();
-        idleUntil(() -> true);
+        tap(c, "沪A10003", R.id.llDispatch);
         DispatchWaybillActivity d2 = next(c, DispatchWaybillActivity.class);
         idleUntil(() -> rows(d2).size() == 2);
         assertTrue(!text(d2).contains("WB1002"));
-        row(d2, "WB1001").findViewById(R.id.llItem).performClick();
-        idleUntil(() -> true);
+        tap(d2, "WB1001", R.id.llItem);
         click(d2, R.id.btnDispatch);
         idleUntil(() -> text(dialog()).contains("请填写运费"));
         ((EditText) dialog().findViewById(R.id.etTransFee)).setText("350");

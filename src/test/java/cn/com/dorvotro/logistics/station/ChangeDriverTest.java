@@ -20,8 +20,7 @@ public class ChangeDriverTest extends StationBase {
         click(home, R.id.rlStationCar);
         StationCarsActivity s = next(home, StationCarsActivity.class);
         idleUntil(() -> rows(s).size() == 7);
-        row(s, "沪A10001").findViewById(R.id.llChangeDriver).performClick();
-        idleUntil(() -> true);
+        tap(s, "沪A10001", R.id.llChangeDriver);
         BindDriverActivity b = next(s, BindDriverActivity.class);
         assertTrue(text(b).contains("沪A10001") && text(b).contains("李建国"));
         search(b, "");

@@ -19,10 +19,9 @@ public class DispatchRefusedTest extends StationBase {
     @Test
     public void waybillTakenMeanwhileByAnotherDispatcherIsRefused() throws Exception {
         DispatchStationActivity c = console();
-        tab(c, 1).performClick();
+        tab(c, 1);
         idleUntil(() -> text(c).contains("沪A10001"));
-        row(c, "沪A10001").findViewById(R.id.llDispatch).performClick();
-        idleUntil(() -> true);
+        tap(c, "沪A10001", R.id.llDispatch);
         DispatchWaybillActivity d = next(c, DispatchWaybillActivity.class);
         idleUntil(() -> rows(d).size() == 3);
         HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/wlpt/cdsorder/sendCarOrder").openConnection();
@@ -31,8 +30,7 @@ public class DispatchRefusedTest extends StationBase {
             o.write("USERNAME=13800000002&PASSWORD=MTIzNDU2&WAYBILL_NUMBER=WB1001&CAR_ID=C2&DRIVER_ID=D2".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, other.getResponseCode());
-        row(d, "WB1001").findViewById(R.id.llItem).performClick();
-        idleUntil(() -> true);
+        tap(d, "WB1001", R.id.llItem);
         click(d, R.id.btnDispatch);
         idleUntil(() -> dialog() != null && text(dialog()).contains("该运单已指派，不能重复派单"));
         assertFalse(d.isFinishing());

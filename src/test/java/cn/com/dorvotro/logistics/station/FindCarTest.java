@@ -27,15 +27,14 @@ public class FindCarTest extends StationBase {
         click(s, R.id.llCarAttr);
         pick(s, "mStationWindow", 5);
         idleUntil(() -> rows(s).size() == 1 && text(s).contains("沪A10003") && text(s).contains("临请"));
-        row(s, "沪A10003").findViewById(R.id.tvAdd).performClick();
-        idleUntil(() -> true);
+        tap(s, "沪A10003", R.id.tvAdd);
         Intent plan = shadowOf(s).getNextStartedActivity();
         assertEquals(CreatePlanActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("C3", ((Map<?, ?>) plan.getSerializableExtra("entity")).get("CARID"));
         click(s, R.id.llCarAttr);
         pick(s, "mStationWindow", 2);
         idleUntil(() -> rows(s).size() == 1 && text(s).contains("沪A10004"));
-        row(s, "沪A10004").findViewById(R.id.tvAdd).performClick();
+        tap(s, "沪A10004", R.id.tvAdd);
         idleUntil(() -> text(dialog()).contains("沪A10004正在执行任务，无法派单。"));
         confirm();
         assertTrue(text(dialog()), text(dialog()).contains("确定拨打刘长春的电话13700000004吗？"));

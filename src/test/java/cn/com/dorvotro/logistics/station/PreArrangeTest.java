@@ -14,18 +14,16 @@ public class PreArrangeTest extends StationBase {
     @Test
     public void inboundCarPreArrangedOnLineAndNoCarRefused() {
         DispatchStationActivity c = console();
-        row(c, "北仓—徐汇线").findViewById(R.id.llAddPreCar).performClick();
-        idleUntil(() -> true);
+        tap(c, "北仓—徐汇线", R.id.llAddPreCar);
         AddPreCarActivity a = next(c, AddPreCarActivity.class);
         idleUntil(() -> text(a).contains("沪A10001") && text(a).contains("沪A10003"));
         assertTrue(text(a).contains("北仓—徐汇线"));
         click(a, R.id.btnCommit);
         idleUntil(() -> dialog() != null && text(dialog()).contains("请选择车辆"));
         dialog().dismiss();
-        tab(a, 1).performClick();
+        tab(a, 1);
         idleUntil(() -> text(a).contains("沪A10005"));
-        row(a, "沪A10005").findViewById(R.id.llCar).performClick();
-        idleUntil(() -> true);
+        tap(a, "沪A10005", R.id.llCar);
         click(a, R.id.btnCommit);
         back(c, a);
         assertEquals("操作成功", toast());

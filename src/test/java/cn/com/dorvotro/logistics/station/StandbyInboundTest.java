@@ -20,32 +20,29 @@ public class StandbyInboundTest extends StationBase {
     @Test
     public void listedWithDistanceSearchCallDispatchAndCreate() {
         DispatchStationActivity c = console();
-        tab(c, 1).performClick();
+        tab(c, 1);
         idleUntil(() -> text(c).contains("共2辆车"));
         assertTrue(text(row(c, "沪A10001")).contains("0.1km") && text(row(c, "沪A10003")).contains("0.4km"));
         search(c, "陈临时");
         idleUntil(() -> text(c).contains("共1辆车") && text(c).contains("沪A10003") && !text(c).contains("沪A10001"));
         search(c, "13700000001");
         idleUntil(() -> text(c).contains("共1辆车") && text(c).contains("沪A10001"));
-        row(c, "沪A10001").findViewById(R.id.llCall).performClick();
+        tap(c, "沪A10001", R.id.llCall);
         idleUntil(() -> text(dialog()).contains("确定拨打李建国的电话13700000001吗？"));
         assertNull(shadowOf(c).getNextStartedActivity());
         confirm();
         assertEquals("tel:13700000001", shadowOf(c).getNextStartedActivity().getDataString());
-        row(c, "沪A10001").findViewById(R.id.llDispatch).performClick();
-        idleUntil(() -> true);
+        tap(c, "沪A10001", R.id.llDispatch);
         assertCar(DispatchWaybillActivity.class, "data", "C1", c);
-        row(c, "沪A10001").findViewById(R.id.llCreate).performClick();
-        idleUntil(() -> true);
+        tap(c, "沪A10001", R.id.llCreate);
         assertCar(CreatePlanActivity.class, "entity", "C1", c);
 
-        tab(c, 2).performClick();
+        tab(c, 2);
         idleUntil(() -> text(c).contains("共2辆车"));
         search(c, "10006");
         idleUntil(() -> text(c).contains("共1辆车") && !text(c).contains("沪A10005"));
         assertTrue(text(row(c, "沪A10006")).contains("0km\n距终点 \n0.5km"));
-        row(c, "沪A10006").findViewById(R.id.llDispatch).performClick();
-        idleUntil(() -> true);
+        tap(c, "沪A10006", R.id.llDispatch);
         assertCar(DispatchWaybillActivity.class, "data", "C6", c);
     }
 
