@@ -3,26 +3,20 @@ package cn.com.dorvotro.logistics.util;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import cn.com.dorvotro.logistics.R;
+import cn.com.dorvotro.logistics.view.BottomPopupWindow;
 
 /**
  * 底部选图弹窗：拍照（请求码0，输出到媒体库条目 ImageUtils.imageUriFromCamera）、相册（请求码1）、取消。
- * 持有 PopupWindow 而不继承它（showAtLocation(View...) 与隐藏的 IBinder 重载会有歧义）。
  */
-public class ImageChooseDialogWindow {
-    private PopupWindow mPopupWindow;
+public class ImageChooseDialogWindow extends BottomPopupWindow {
 
     public ImageChooseDialogWindow(final Activity activity) {
-        View view = activity.getLayoutInflater().inflate(R.layout.image_choose_dialog_window, null);
-        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setOutsideTouchable(true);
+        super(activity.getLayoutInflater().inflate(R.layout.image_choose_dialog_window, null));
+        View view = mPopupWindow.getContentView();
 
         view.findViewById(R.id.tvChooseCamera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,17 +48,5 @@ public class ImageChooseDialogWindow {
                 dismiss();
             }
         });
-    }
-
-    public void setSoftInputMode(int mode) {
-        mPopupWindow.setSoftInputMode(mode);
-    }
-
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        mPopupWindow.showAtLocation(parent, gravity, x, y);
-    }
-
-    public void dismiss() {
-        mPopupWindow.dismiss();
     }
 }

@@ -1,10 +1,7 @@
 package cn.com.dorvotro.logistics.view;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import cn.com.dorvotro.logistics.R;
 import cn.com.dorvotro.logistics.util.ImageUtils;
@@ -17,16 +14,12 @@ import java.io.File;
 /**
  * 底部清除缓存弹窗：确认后在子线程清Glide磁盘缓存、已下载的运单/异常图片和缓存目录，
  * 回到主线程清Glide内存缓存，提示"清除成功"并关闭。
- * 持有 PopupWindow 而不继承它（showAtLocation(View...) 与隐藏的 IBinder 重载会有歧义）。
  */
-public class AlertClearCacheDialogWindow {
-    private PopupWindow mPopupWindow;
+public class AlertClearCacheDialogWindow extends BottomPopupWindow {
 
     public AlertClearCacheDialogWindow(final Activity activity) {
-        View view = activity.getLayoutInflater().inflate(R.layout.alert_clear_cache_dialog_window, null);
-        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setOutsideTouchable(true);
+        super(activity.getLayoutInflater().inflate(R.layout.alert_clear_cache_dialog_window, null));
+        View view = mPopupWindow.getContentView();
 
         view.findViewById(R.id.tvClearCacheConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,17 +68,5 @@ public class AlertClearCacheDialogWindow {
             }
         }
         file.delete();
-    }
-
-    public void setSoftInputMode(int mode) {
-        mPopupWindow.setSoftInputMode(mode);
-    }
-
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        mPopupWindow.showAtLocation(parent, gravity, x, y);
-    }
-
-    public void dismiss() {
-        mPopupWindow.dismiss();
     }
 }
