@@ -13,7 +13,6 @@ import cn.com.dorvotro.logistics.R;
 import cn.com.dorvotro.logistics.adapter.ReUploadBookNumAdapter;
 import cn.com.dorvotro.logistics.base.BaseActivity;
 import cn.com.dorvotro.logistics.thirdFrame.scan.ScanActivity;
-import cn.com.dorvotro.logistics.util.NetworkCallBack;
 import cn.com.dorvotro.logistics.util.util;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,8 +21,6 @@ import com.huawei.hms.ml.scan.HmsScan;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -120,34 +117,9 @@ public class ReUploadActivity extends BaseActivity {
     }
 
     private void sendRequest(String numbers) {
-        String url = getString(R.string.server_url) + "api/wlpt/cdsorder/uploadReceiptImg?";
-        RequestParams params = new RequestParams(url);
-        params.addBodyParameter("USERNAME", mSPuserInfo.getString("phone", null));
-        params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", null));
+        RequestParams params = new RequestParams(getString(R.string.server_url) + "api/wlpt/cdsorder/uploadReceiptImg?");
         params.addBodyParameter("WAYBILL_NUMBER", mWaybillNum);
         params.addBodyParameter("BOOKINGNOTE_NUMBERS", numbers);
-        NetworkCallBack callBack = new NetworkCallBack(this);
-        util.setNetworkFeedback(this, callBack, mDialog, "正在提交...");
-        callBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
-            @Override
-            public void callbackSuccess(String result) {
-                mDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    String state = jsonObject.getString("state");
-                    String message = jsonObject.getString("message");
-                    if ("1".equals(state)) {
-                        util.showToast(ReUploadActivity.this, "提交成功");
-                        setResult(RESULT_OK);
-                        finish();
-                    } else {
-                        util.getAlertDialog(ReUploadActivity.this, message).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    util.getAlertDialog(ReUploadActivity.this, getString(R.string.parsing_failed)).show();
-                }
-            }
-        });
+        UploadBillActivity.submit(this, params, mDialog);
     }
 }

@@ -276,35 +276,41 @@ public class UploadBillActivity extends BaseActivity {
     }
 
     private void sendRequest() {
-        String url = getString(R.string.server_url) + "api/wlpt/waybill/uploadReviewed?";
-        RequestParams params = new RequestParams(url);
-        params.addBodyParameter("USERNAME", mSPuserInfo.getString("phone", null));
-        params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", null));
+        RequestParams params = new RequestParams(getString(R.string.server_url) + "api/wlpt/waybill/uploadReviewed?");
         params.addBodyParameter("WAYBILL_NUMBER", mWaybillNum);
         params.addBodyParameter("ORDER_NO", mOrderNum);
         params.addBodyParameter("COST_ID", mCostId);
         params.addBodyParameter("SEALING_CODES", TextUtils.join(",", collect(mSealList.size(), mSealAdapter.getEditTextData())));
         params.addBodyParameter("DOCUMENT_IMG", TextUtils.join(",", mImageNames));
-        NetworkCallBack callBack = new NetworkCallBack(this);
-        util.setNetworkFeedback(this, callBack, mDialog, "正在提交...");
+        submit(this, params, mDialog);
+    }
+
+    /**
+     * 带登录信息提交；成功则提示并以RESULT_OK关闭，失败弹出服务器信息
+     */
+    static void submit(final BaseActivity activity, RequestParams params, final MaterialDialog dialog) {
+        params.addBodyParameter("USERNAME", activity.mSPuserInfo.getString("phone", null));
+        params.addBodyParameter("PASSWORD", activity.mSPuserInfo.getString("password", null));
+        NetworkCallBack callBack = new NetworkCallBack(activity);
+        util.setNetworkFeedback(activity, callBack, dialog, "正在提交...");
         callBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String result) {
-                mDialog.dismiss();
+                dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String state = jsonObject.getString("state");
                     String message = jsonObject.getString("message");
                     if ("1".equals(state)) {
-                        util.showToast(UploadBillActivity.this, "提交成功");
-                        setResult(RESULT_OK);
-                        finish();
+                        util.showToast(activity, "提交成功");
+                        activity.setResult(RESULT_OK);
+                        activity.finish();
                     } else {
-                        util.getAlertDialog(UploadBillActivity.this, message).show();
+                        util.getAlertDialog(activity, message).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    util.getAlertDialog(UploadBillActivity.this, getString(R.string.parsing_failed)).show();
+                    util.getAlertDialog(activity, activity.getString(R.string.parsing_failed)).show();
                 }
             }
         });
