@@ -32,7 +32,7 @@ final class LoginApi {
         if (u == null) throw new Fail(AUTH_FAIL);
         return ok(o("Role_ID", s(u, "Role_ID"), "COMPANY_ID", s(u, "COMPANY_ID"), "COMPANY_NAME", companyName(u),
                 "Sex", s(u, "Sex"), "Name", s(u, "Name"), "Uid", s(u, "Uid"), "Phone", s(u, "Phone"),
-                "HeadPhotoUrl", s(u, "HeadPhotoUrl")), "登录成功");
+                "Telephone", s(u, "Telephone"), "HeadPhotoUrl", s(u, "HeadPhotoUrl")), "登录成功");
     }
 
     static String companyName(JSONObject u) {

@@ -226,7 +226,7 @@ final class Model {
     private static final String[] WAYBILL_TEXT = {"CREATE_DATE", "LOADTIME", "PLAN_DEPART_TIME", "DISPATCH_TIME",
             "UNLOADING_START_TIME", "UNLOADING_END_TIME", "REAL_ARRIVE_TIME", "SIGN_TIME", "UPDATE_DATE", "CARID", "DRIVERID",
             "LINE_ID", "BOOKINGNOTE_NUMBERS", "REMARKS_SECTION", "CANCEL_CAUSE", "CANCEL_TIME", "SEALING_CODES",
-            "REVIEWED_STATUS", "NEED_ARRIVE_TIME", "BOARD_NO"};
+            "REVIEWED_STATUS", "NEED_ARRIVE_TIME"};
 
     static String nextWaybillNumber() {
         int max = 1000;

@@ -1,7 +1,8 @@
 /* Stand-in for the NavigationTabStrip library (not served): a row of tab TextViews whose titles come from the
    layout attribute app:nts_titles (a string-array; the app declares <attr name="nts_titles" format="reference"/>).
    Selecting a tab (tap or setTabIndex) calls onStartTabSelected at once and onEndTabSelected on the next main-loop
-   turn, as the indicator animation's end would. Tests: idle the main looper after setTabIndex / performClick. */
+   turn, as the indicator animation's end would; the strip's first selection (none chosen yet) calls neither, as its
+   callers load or commit their first tab themselves. Tests: idle the main looper after setTabIndex / performClick. */
 package com.gigamole.navigationtabstrip;
 
 import android.content.Context;
@@ -80,13 +81,14 @@ public class NavigationTabStrip extends LinearLayout {
     /** Selecting the current tab again does nothing unless force is true. */
     public void setTabIndex(final int tabIndex, boolean force) {
         if (tabIndex < 0 || tabIndex >= titles.length || (tabIndex == index && !force)) return;
+        boolean first = index < 0;
         index = tabIndex;
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = (TextView) getChildAt(i);
             tv.setSelected(i == tabIndex);
             tv.setTextColor(i == tabIndex ? ACTIVE_COLOR : INACTIVE_COLOR);
         }
-        if (listener == null) return;
+        if (listener == null || first) return;
         final OnTabStripSelectedIndexListener l = listener;
         final String title = titles[tabIndex];
         l.onStartTabSelected(title, tabIndex);

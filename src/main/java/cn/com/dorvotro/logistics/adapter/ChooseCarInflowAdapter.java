@@ -23,8 +23,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Same rows as ChooseCarAdapter, plus two distances. A tap sends only the row map, with no message
- * code.
+ * Same rows as ChooseCarAdapter, plus two distances. A tap sends the row map to the activity's
+ * handler as message 6001 (ChooseCarActivity.SELECTCAR).
  */
 public class ChooseCarInflowAdapter extends UltimateViewAdapter {
 
@@ -82,8 +82,6 @@ public class ChooseCarInflowAdapter extends UltimateViewAdapter {
         vh.llCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Message.obtain() leaves what at 0, so the handler receives only the row map in
-                // obj.
                 Message msg = Message.obtain();
                 msg.what = 6001;
                 msg.obj = map;

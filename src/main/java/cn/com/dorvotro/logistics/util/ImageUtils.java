@@ -23,10 +23,11 @@ public class ImageUtils {
     public static Uri cropImageUri;
 
     /**
-     * 图片保存目录（无外部存储时用缓存目录）
+     * 图片保存目录：存储位置（Constants.ISSDLOCATION）"1" SD卡图片目录，"0" 手机内部文件目录（无外部存储时用缓存目录）
      */
     public static File getPictureDir(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File dir = "0".equals(Constants.ISSDLOCATION) ? context.getFilesDir()
+                : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = context.getCacheDir();
         }

@@ -42,8 +42,14 @@ public class EditProfileTest extends AppTest {
         HomePageActivity home = home();
         EditPersonalInfoActivity edit = open(home);
         assertTrue(((RadioButton) edit.findViewById(R.id.rbMan)).isChecked());
-        assertEquals("", ((EditText) edit.findViewById(R.id.etPhone)).getText().toString());
+        assertEquals("021-51234567", ((EditText) edit.findViewById(R.id.etPhone)).getText().toString());
+        ((RadioButton) edit.findViewById(R.id.rbWoman)).setChecked(true);
+        click(edit, R.id.btnSaveEdit);
+        idleUntil(edit::isFinishing);
+        JSONObject kept = BackendServer.row("users", "Uid", "U1");
+        assertEquals("0|021-51234567", kept.getString("Sex") + "|" + kept.getString("Telephone"));
 
+        edit = open(home);
         click(edit, R.id.civHeadImg);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvChooseAlbum).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;

@@ -46,7 +46,9 @@ public class SettingsTest extends AppTest {
         click(more, R.id.btnRight);
         assertEquals(View.GONE, more.findViewById(R.id.btnRight).getVisibility());
 
-        Constants.ISSDLOCATION = "0";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(more, R.id.llSelectStorageLocation);
+        assertEquals(app.getFilesDir(), ImageUtils.getPictureDir(app));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(more, R.id.llSelectStorageLocation);
         assertEquals("1", Constants.ISSDLOCATION);

@@ -44,6 +44,9 @@ public class ChooseCarTest extends AppTest {
         click(cp, R.id.llCar);
         ChooseCarActivity cars = forResult(cp, ChooseCarActivity.class);
         idleUntil(() -> row(cars, "沪A10001") != null && row(cars, "沪A10003") != null);
+        pause();
+        idleUntil(() -> true);
+        assertEquals("each car once", 2, rows(cars).size());
         assertNull(row(cars, "沪A10002"));
         click(cars, R.id.llStation);
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);

@@ -39,6 +39,6 @@ public class FindCarTest extends StationBase {
         confirm();
         assertTrue(text(dialog()), text(dialog()).contains("确定拨打刘长春的电话13700000004吗？"));
         search(s, "沪Z9");
-        idleUntil(() -> "无此车辆".equals(toast()));
+        idleUntil(() -> "无此车辆".equals(toast()) && rows(s).isEmpty());
     }
 }

@@ -175,6 +175,7 @@ public class LoginActivity extends BaseActivity {
                             edit.putString("name", CommonTools.judgeNull(data, "Name", ""));//用户名称
                             edit.putString("uid", CommonTools.judgeNull(data, "Uid", ""));//用户id
                             edit.putString("phone", CommonTools.judgeNull(data, "Phone", ""));//手机号
+                            edit.putString("contact_telephone", CommonTools.judgeNull(data, "Telephone", ""));//联系电话
                             edit.putString("head_photo_url", CommonTools.judgeNull(data, "HeadPhotoUrl", ""));//头像
                             edit.putString("password",passWord);//密码
                             edit.putBoolean("is_login",true);

@@ -274,6 +274,7 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
                             mAdapter.notifyDataSetChanged();
                         }
                         if(list.size()==0&&mPageNo==1){
+                            mAdapter.notifyDataSetChanged();
                             recycler.showEmptyView();
                             util.showToast(SearchCarActivity.this,"无此车辆");
                         }
