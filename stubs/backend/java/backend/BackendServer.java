@@ -16,11 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
@@ -38,6 +40,7 @@ public class BackendServer {
     static final Map<String, Api> routes = new HashMap<>();
     static final Map<String, byte[]> uploads = new HashMap<>();
     static final Map<String, String> smsCodes = new HashMap<>();
+    static final List<String> urls = new ArrayList<>();
     static JSONObject db;
     static Path imgDir;
     static int seq;
@@ -113,6 +116,7 @@ public class BackendServer {
             relativeDates(db);
             uploads.clear();
             smsCodes.clear();
+            urls.clear();
             seq = 0;
             Model.init();
         }
@@ -127,6 +131,11 @@ public class BackendServer {
     /** Test hook: the last SMS code sent to a phone (also logged to stdout). */
     public static String lastSmsCode(String phone) {
         synchronized (LOCK) { return smsCodes.get(phone); }
+    }
+
+    /** Test hook: the URLs asked since the last reset, path and query as sent. */
+    public static List<String> urls() {
+        synchronized (LOCK) { return new ArrayList<>(urls); }
     }
 
     /** Test hook: the stored feedback and complaints. */
@@ -162,7 +171,7 @@ public class BackendServer {
             }
             Req q = parse(ex);
             Object res;
-            synchronized (LOCK) { res = dispatch(port + path, q); }
+            synchronized (LOCK) { urls.add(ex.getRequestURI().toString()); res = dispatch(port + path, q); }
             if (res instanceof JSONObject) System.out.println("[backend] " + port + path + " -> "
                     + ((JSONObject) res).optString("state", ((JSONObject) res).optString("code")) + " " + ((JSONObject) res).optString("message", ((JSONObject) res).optString("msg")));
             send(ex, 200, res.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");

@@ -1,6 +1,7 @@
 package cn.com.dorvotro.logistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +267,13 @@ public abstract class AppTest {
         HomePageActivity home = login("13800000001", "123456");
         idleUntil(() -> text(home).contains("北站点"));
         return home;
+    }
+
+    /** Fails if a URL the backend was asked since the reset carried key: secrets go in the body. */
+    public static void notInUrls(String key) {
+        for (String url : BackendServer.urls()) {
+            assertFalse(url, url.contains(key + "="));
+        }
     }
 
     /** xUtils drops a click that comes within 300 ms of the one before. */

@@ -18,12 +18,12 @@ public class MyAppDatabase {
         if (mSingleton == null) {
             synchronized (MyAppDatabase.class) {
                 if (mSingleton == null) {
-                    mSingleton = new MyAppDatabase();
                     db = Room.databaseBuilder(
                             application.getApplicationContext(),
                             AppDatabase.class,
                             "dispatch_database")
                             .build();
+                    mSingleton = new MyAppDatabase();
                 }
             }
         }

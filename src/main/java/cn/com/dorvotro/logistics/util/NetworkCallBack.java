@@ -35,6 +35,7 @@ public class NetworkCallBack {
 
     public NetworkCallBack(Context context) {
         this.mContext = context;
+        sp = context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
     }
 
     private boolean isTest = false;
@@ -194,7 +195,7 @@ public class NetworkCallBack {
             @Override
             public void onFinished() {
                 Logger.d("onFinished");
-                if (mCallBackListener != null) {
+                if (mCallBackListener != null && callBackResult != null) {
                     // 验证密码错误
                     try {
                         JSONObject jsonObject = new JSONObject(callBackResult);

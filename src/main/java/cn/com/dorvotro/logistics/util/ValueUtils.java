@@ -13,11 +13,11 @@ public class ValueUtils {
     }
 
     /**
-     * Drops the first and last characters whenever symbolStr appears anywhere, e.g. ("'x'", "'")
-     * gives "x".
+     * Drops the first and last characters whenever symbolStr appears anywhere in a string of two
+     * or more characters, e.g. ("'x'", "'") gives "x".
      */
     public static String deleteSymbolString(String addStr, String symbolStr) {
-        if (addStr.contains(symbolStr)) {
+        if (addStr.length() > 1 && addStr.contains(symbolStr)) {
             return addStr.substring(1, addStr.length()-1);
         } else {
             return addStr;

@@ -219,7 +219,7 @@ public class util {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -510,8 +510,8 @@ public class util {
         // 地球半径
         double R = 6371.0;
         // 两点间距离 km，如果想要米的话，结果*1000就可以了
-        double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
-                * Math.cos(lat2) * Math.cos(lon2 - lon1))
+        double d = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
+                * Math.cos(lat2) * Math.cos(lon2 - lon1)))
                 * R;
         return d;
     }

@@ -66,6 +66,7 @@ public class LoginTest extends AppTest {
         type(find, R.id.etConfirmPwd, "abc12345");
         click(find, R.id.btnSave);
         idleUntil(() -> "密码重置成功".equals(toast()));
+        notInUrls("PASSWORD");
         find.findViewById(R.id.btnLeft).performClick();
 
         tryLogin(login, "13800000002", "123456");

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +41,13 @@ public class ChangePasswordTest extends AppTest {
         HomePageActivity home = home();
         click(home, R.id.LlChangePwd);
         modify = next(home, ModifyPasswordActivity.class);
+        EditText old = modify.findViewById(R.id.etOriginalPwd);
+        click(old);
+        assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Thread.sleep(2050);
+        click(modify, R.id.ivOriginalEye);
+        assertTrue(old.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        Thread.sleep(2050);
         click(modify, R.id.tvGetSmsCode);
         idleUntil(() -> BackendServer.lastSmsCode("13800000001") != null);
         String code = BackendServer.lastSmsCode("13800000001");

@@ -82,5 +82,6 @@ public class EditProfileTest extends AppTest {
         EditPersonalInfoActivity again = open(home);
         assertTrue(((RadioButton) again.findViewById(R.id.rbWoman)).isChecked());
         assertEquals("13912345678", ((EditText) again.findViewById(R.id.etPhone)).getText().toString());
+        notInUrls("PASSWORD");
     }
 }

@@ -90,5 +90,6 @@ public class PlanDetailTest extends AppTest {
                 + cost.optString("PARKING_COST") + " " + cost.optString("ROAD_COST"));
         c.pause().resume();
         idleUntil(() -> text(c.get()).contains("进行中(4)") && row(c.get(), "WB1004") != null && row(c.get(), "WB1008") == null);
+        notInUrls("PASSWORD");
     }
 }

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
 import cn.com.dorvotro.logistics.R;
 import cn.com.dorvotro.logistics.business.dispatch.Mine.DispatchRecordListActivity;
 import cn.com.dorvotro.logistics.business.dispatch.Mine.SearchDispatchRecordActivity;
@@ -21,6 +23,10 @@ public class RecordSearchTest extends RecordBase {
 
         ((EditText) s.findViewById(R.id.etSerach)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(text(dialog()).contains("托运单号不能为空"));
+        UltimateRecyclerView recycler = s.findViewById(R.id.recycler);
+        recycler.mSwipeRefreshLayout.setRefreshing(true);
+        s.onRefresh();
+        assertFalse(recycler.mSwipeRefreshLayout.isRefreshing());
 
         search(s, "沪A10001", day(-2));
         idleUntil(() -> text(s).contains("共1单"));

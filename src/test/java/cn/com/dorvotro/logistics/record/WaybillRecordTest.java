@@ -60,5 +60,6 @@ public class WaybillRecordTest extends RecordBase {
         t = text(r2);
         assertTrue(t, t.contains("异常备注") && t.contains("已补交单据"));
         assertEquals(View.VISIBLE, r2.findViewById(R.id.ivWriteOff).getVisibility());
+        notInUrls("PASSWORD");
     }
 }

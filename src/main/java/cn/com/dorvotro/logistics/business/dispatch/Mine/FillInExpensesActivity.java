@@ -138,7 +138,7 @@ public class FillInExpensesActivity extends BaseActivity {
         String url = getResources().getString(R.string.server_url) + "api/wlpt/cdsorder/orderDetails?";
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("USERNAME", sp.getString("phone", null));
-        requestParams.addQueryStringParameter("PASSWORD", sp.getString("password", null));
+        requestParams.addBodyParameter("PASSWORD", sp.getString("password", null));
         requestParams.addQueryStringParameter("ORDER_NO", mWaybillNum);
         // 网络请求
         NetworkCallBack netWorkCallBack = new NetworkCallBack(this);
@@ -152,8 +152,8 @@ public class FillInExpensesActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             String state = jsonObject.getString("state");
                             String message = jsonObject.getString("message");
-                            JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if ("1".equals(state)) {
+                                JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                                 JSONObject json_waybillCost = jsonObjectData.getJSONObject("waybillCost");
                                 mCostId = CommonTools.judgeNull(json_waybillCost, "COST_ID", "");
                             } else {

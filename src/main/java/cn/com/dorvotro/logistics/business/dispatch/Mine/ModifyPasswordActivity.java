@@ -70,6 +70,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private boolean isShowOriginalPwd = false;
     private boolean isShowConPwd = false;
     private long lastClickTime = 0;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,14 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void init() {
         mDialog = util.getLoadingDialog(this);
         tvTitle.setText(R.string.title_modify_pwd);
@@ -100,7 +109,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     }
 
-    @Event(value = {R.id.btnLeft, R.id.tvGetSmsCode, R.id.btnSaveModify, R.id.llPwdEye, R.id.llConPwdEye, R.id.etOriginalPwd})
+    @Event(value = {R.id.btnLeft, R.id.tvGetSmsCode, R.id.btnSaveModify, R.id.llPwdEye, R.id.llConPwdEye, R.id.ivOriginalEye})
     private void onClick(View v) {
         // 二次点击事件间隔
         long curClickTime = Calendar.getInstance().getTimeInMillis();
@@ -140,7 +149,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     isShowPwd = true;
                 }
                 break;
-            case R.id.etOriginalPwd:
+            case R.id.ivOriginalEye:
                 if (isShowOriginalPwd == true) {
                     ivOriginalEye.setImageResource(R.drawable.icon_eye_l);
                     etOriginalPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -280,6 +289,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                             Intent intent = new Intent(context, LoginActivity.class);
                             startActivity(intent);
                             finish();
+                        } else {
+                            util.showToast(context, message);
                         }
                     } else {
                         util.showToast(context, message);
@@ -319,6 +330,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvGetSmsCode.setClickable(true);
                 }
             }
         });
@@ -326,7 +338,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     private void setButtonState() {
         tvGetSmsCode.setClickable(false);
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             int num = 60;
 

@@ -117,6 +117,7 @@ public class SearchDispatchRecordActivity extends BaseActivity implements Ultima
         if(!TextUtils.isEmpty(key)){
             listRefresh();
         }else {
+            recycler.setRefreshing(false);
             util.getAlertDialog(this, "托运单号不能为空").show();
         }
     }
@@ -191,6 +192,7 @@ public class SearchDispatchRecordActivity extends BaseActivity implements Ultima
                     tvSearchType.setText("车牌号码");
                     util.showToast(mContext,"已切换为-车牌号码");
                 }
+                key = "";
                 etSerach.setText("");
                 listWaybill.clear();
                 mAdapter.notifyDataSetChanged();
@@ -305,6 +307,8 @@ public class SearchDispatchRecordActivity extends BaseActivity implements Ultima
                         }
                         mAdapter.notifyDataSetChanged();
                         tvCount.setText("共"+listWaybill.size()+"单");
+                    } else {
+                        util.getAlertDialog(mContext, message).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

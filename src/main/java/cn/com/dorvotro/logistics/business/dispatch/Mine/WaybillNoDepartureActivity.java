@@ -146,7 +146,7 @@ public class WaybillNoDepartureActivity extends BaseActivity {
         String url = getResources().getString(R.string.server_url) + "api/wlpt/cdsorder/orderDetails?";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("USERNAME", sp.getString("phone", null));
-        params.addQueryStringParameter("PASSWORD", sp.getString("password", null));
+        params.addBodyParameter("PASSWORD", sp.getString("password", null));
         params.addQueryStringParameter("ORDER_NO", mWaybillNum);
         NetworkCallBack networkRequest = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkRequest, mDialog, "正在获取数据...");
@@ -158,8 +158,8 @@ public class WaybillNoDepartureActivity extends BaseActivity {
                     JSONObject resultJson = new JSONObject(result);
                     String state = resultJson.getString("state");
                     String message = resultJson.getString("message");
-                    JSONObject dataJson = resultJson.getJSONObject("data");
                     if ("1".equals(state)) {
+                        JSONObject dataJson = resultJson.getJSONObject("data");
                         JSONObject costJson = dataJson.getJSONObject("waybillCost");
                         mWaybillId = CommonTools.judgeNull(dataJson, "WAYBILL_ID", "");
 

@@ -282,7 +282,7 @@ public class WaybillRecordActivity extends BaseActivity{
         String urlString = getResources().getString(R.string.server_url) + "api/wlpt/cdsorder/orderDetails?";
         RequestParams params = new RequestParams(urlString);
         params.addQueryStringParameter("USERNAME", mSPuserInfo.getString("phone", null));
-        params.addQueryStringParameter("PASSWORD", mSPuserInfo.getString("password", null));
+        params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", null));
         params.addQueryStringParameter("ORDER_NO", mWaybillNum);
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkCallBack, mDialog, "正在获取数据...");
@@ -294,8 +294,8 @@ public class WaybillRecordActivity extends BaseActivity{
                     JSONObject resultObj = new JSONObject(t);
                     String state = resultObj.getString("state");
                     resultObj.getString("message");
-                    JSONObject jsonWaybill = resultObj.getJSONObject("data");
                     if ("1".equals(state)) {
+                        JSONObject jsonWaybill = resultObj.getJSONObject("data");
 
                         tvStartTime.setText(util.getTimeHourMinutes(judgeNull(jsonWaybill, "CREATE_DATE", "")));
                         JSONArray jsonOrderArray = jsonWaybill.getJSONArray("orderList");
@@ -547,7 +547,7 @@ public class WaybillRecordActivity extends BaseActivity{
                                         gvGrid.setAdapter(mAdapter);
                                     }
                                     String UNUSUAL_STATUS = judgeNull(jsonUNUSUAL, "UNUSUAL_STATUS", "");
-                                    if (Integer.valueOf(UNUSUAL_STATUS) == 1) {
+                                    if ("1".equals(UNUSUAL_STATUS)) {
                                         ivWriteOff.setVisibility(View.VISIBLE);
                                     }
                                 }

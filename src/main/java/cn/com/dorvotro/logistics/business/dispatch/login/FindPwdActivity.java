@@ -57,6 +57,7 @@ public class FindPwdActivity extends BaseActivity {
     private boolean isShowPwd = false, isShowConPwd = false;
     private String forget = "";
     private SharedPreferences sp;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,14 @@ public class FindPwdActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     // 初始化
@@ -196,8 +205,8 @@ public class FindPwdActivity extends BaseActivity {
         RequestParams params = new RequestParams(urlStr);
         params.addQueryStringParameter("PHONE", phone);
         params.addQueryStringParameter("VALIDCODE", smsCode);
-        params.addQueryStringParameter("NEWPASSWORD", pwd);
-        params.addQueryStringParameter("CONFIRMNEWPASSWORD", confirmPwd);
+        params.addBodyParameter("NEWPASSWORD", pwd);
+        params.addBodyParameter("CONFIRMNEWPASSWORD", confirmPwd);
         params.addQueryStringParameter("CLIENT",  "2");
         NetworkCallBack callBack=new NetworkCallBack(this);
         util.setNetworkFeedback(this, callBack, mDialog, "正在重置...");
@@ -252,7 +261,7 @@ public class FindPwdActivity extends BaseActivity {
     // 设置发送验证码
     private void setButtonState() {
         tvGetSmsCode.setClickable(false);
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             int count = 60;
 

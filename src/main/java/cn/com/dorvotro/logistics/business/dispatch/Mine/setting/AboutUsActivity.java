@@ -83,7 +83,7 @@ public class AboutUsActivity extends BaseActivity {
                     callBackState = jsonObject.getString("state");
                     callBackCode = jsonObject.getString("code");
                     if (TextUtils.isEmpty(callBackMessage)) {
-                        JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         String mContent = jsonObject2.getString("CONTENT");
                         mTvAboutUs.setText(Html.fromHtml(mContent));
                     }else {
