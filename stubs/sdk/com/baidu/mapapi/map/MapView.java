@@ -16,6 +16,7 @@ public class MapView extends FrameLayout {
     private boolean zoomControlsShown = true;
     private boolean scaleControlShown = true;
     private boolean resumed;
+    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -35,6 +36,11 @@ public class MapView extends FrameLayout {
 
     public void onPause() {
         resumed = false;
+    }
+
+    public void onDestroy() {
+        resumed = false;
+        destroyed = true;
     }
 
     public void showZoomControls(boolean show) {

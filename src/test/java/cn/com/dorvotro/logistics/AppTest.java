@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -203,6 +206,19 @@ public abstract class AppTest {
         et.setText(key);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> true);
+    }
+
+    /** Pulls the shown list down while the backend is stopped: once the request has failed the spinner is off. */
+    public static void pullWithServerDown(FragmentActivity a) {
+        SwipeRefreshLayout swipe = ((UltimateRecyclerView) a.findViewById(R.id.recycler)).mSwipeRefreshLayout;
+        BackendServer.stop();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        for (int i = 0; i < 3; i++) {
+            pause(); // the refused request ends
+            idleUntil(() -> true);
+        }
+        assertFalse("the refresh spinner keeps turning", swipe.isRefreshing());
     }
 
     /** Presses the positive button of the latest (material) dialog. */

@@ -290,6 +290,7 @@ public class CarInflowFragment extends BasicFragment implements UltimateRecycler
                         tvTotal.setText("共" + jsonArray.length() + "辆" + "车");
                     } else {
                         Logger.d("getComingDriverCarList", "failed");
+                        util.getAlertDialog(mActivity, msg).show();
                     }
 
                 } catch (JSONException e) {

@@ -606,7 +606,7 @@ public class CarRosterFragment extends BasicFragment implements SwipeRefreshLayo
     private void createWaybill(CarRousterBeanPo po){
 
         String execution = po.getExecutionStatus();
-        int status = Integer.valueOf(execution).intValue();
+        int status = TextUtils.isEmpty(execution) ? 0 : Integer.valueOf(execution).intValue();
         if(status == 0){
             Intent int2 = new Intent(mActivity, CreatePlanActivity.class);
             int2.putExtra("CREATEPLANSTRING", "CREATEPLAN_CARROUSTER_CEREAN");
@@ -626,7 +626,7 @@ public class CarRosterFragment extends BasicFragment implements SwipeRefreshLayo
 
     private void dispatchWaybill(CarRousterBeanPo po){
         String execution = po.getExecutionStatus();
-        int status = Integer.valueOf(execution).intValue();
+        int status = TextUtils.isEmpty(execution) ? 0 : Integer.valueOf(execution).intValue();
         if(status == 0) {
             Intent dispatch = new Intent(mActivity, DispatchWaybillActivity.class);
             dispatch.putExtra("DISPATCHWAYBILLSTRING", "CREATEPLAN_CARROUSTER_CEREAN");

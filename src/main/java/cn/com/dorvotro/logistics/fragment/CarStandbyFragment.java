@@ -287,6 +287,7 @@ public class CarStandbyFragment extends BasicFragment implements UltimateRecycle
                         tvTotal.setText("共" + jsonArray.length() + "辆" + "车");
                     } else {
                         Logger.d("getComingDriverCarList", "failed");
+                        util.getAlertDialog(mActivity, msg).show();
                     }
 
 

@@ -145,6 +145,7 @@ public class DoDispatchFrgament extends BasicFragment implements UltimateRecycle
      */
     void listRefresh(){
         listWaybill.clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo=1;
         getWaybillList();
     }
@@ -183,7 +184,7 @@ public class DoDispatchFrgament extends BasicFragment implements UltimateRecycle
                     /* 车次下的订单数据解析 */
                     String orderList=waybillMap.get("orderList");//获取车次下的订单数据字段
                     JSONArray orderListJsonArray=new JSONArray(orderList);//获取订单数据列表
-                    JSONObject orderJson=orderListJsonArray.getJSONObject(0);//获取车次下的第一个订单，只取第一个订单信息
+                    JSONObject orderJson=orderListJsonArray.optJSONObject(0);//获取车次下的第一个订单，只取第一个订单信息（没有订单时为null，各字段取默认值）
 
                     /** 取车次下的第一个订单信息 **/
                     waybillMap.put("is_urgent", CommonTools.judgeNull(orderJson,"is_urgent",""));

@@ -209,6 +209,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
         mContext.unregisterReceiver(mCanelWaybillReceiver);
         mContext.unregisterReceiver(mRefreshLocReceiver);
         timer.cancel();
+        siteTimer.cancel();
         super.onDestroy();
     }
 
@@ -216,6 +217,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
     public void onDestroyView() {
         mLocationClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         mMapView = null;
         timer.cancel();
         super.onDestroyView();
@@ -400,7 +402,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
                                         String value = CommonTools.judgeNull(object,key,"");
                                         dataMap.put(key, value);
                                     }
-                                    listCar.add(dataMap);
+                                    if (!TextUtils.isEmpty(dataMap.get("LAT")) && !TextUtils.isEmpty(dataMap.get("LNG"))) listCar.add(dataMap);//无坐标的车辆无法描点
                                 }
                                 if(listCar.size()>0){
                                     addMarkers();
@@ -598,6 +600,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
      */
     private void locateMyself(){
         isFirstLoc = true;
+        if (mLocationClient != null) mLocationClient.stop();//停掉上一次的定位
         mLocationClient=new LocationClient(mContext);
         LocationClientOption option=new LocationClientOption();
         option.setOpenGps(true);//打开GPS
@@ -622,7 +625,8 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
         }
         for (int i=0;i<listCar.size();i++){
             Map<String,String> furnaceCarEntity = listCar.get(i);
-            int status = Integer.valueOf(furnaceCarEntity.get("EXECUTIONSTATUS"));//车辆状态
+            String execution = furnaceCarEntity.get("EXECUTIONSTATUS");
+            int status = TextUtils.isEmpty(execution) ? 0 : Integer.valueOf(execution);//车辆状态
             if(status==0){ //无任务车辆
                 addPointEmtity(furnaceCarEntity);
             }else{

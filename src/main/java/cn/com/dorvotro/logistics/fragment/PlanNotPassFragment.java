@@ -242,7 +242,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 						String key = iterator.next();
 						data.put(key, CommonTools.judgeNull(jObj, key, ""));
 					}
-					JSONObject jOrder = new JSONArray(data.get("orderList")).getJSONObject(0);
+					JSONObject jOrder = new JSONArray(data.get("orderList")).optJSONObject(0);
 					data.put("is_urgent", CommonTools.judgeNull(jOrder, "is_urgent", ""));
 					data.put("order_type", CommonTools.judgeNull(jOrder, "order_type", ""));
 					data.put("order_no", CommonTools.judgeNull(jOrder, "order_no", ""));

@@ -144,6 +144,7 @@ public class SettlementFragment extends BasicFragment implements UltimateRecycle
     //刷新
     void listRefresh() {
         listWaybill.clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo = 1;
         getWaybillList();
     }
@@ -167,7 +168,7 @@ public class SettlementFragment extends BasicFragment implements UltimateRecycle
                         mMap.put(akey, CommonTools.judgeNull(mJSONObject, akey, "--"));
                     }
                     JSONArray mJSONArrayTemp = new JSONArray(mMap.get("orderList"));
-                    JSONObject mJSONObjectTemp = mJSONArrayTemp.getJSONObject(0);
+                    JSONObject mJSONObjectTemp = mJSONArrayTemp.optJSONObject(0);
                     mMap.put("is_urgent", CommonTools.judgeNull(mJSONObjectTemp,"is_urgent", ""));
                     mMap.put("order_type", CommonTools.judgeNull(mJSONObjectTemp,"order_type", ""));
                     mMap.put("order_no", CommonTools.judgeNull(mJSONObjectTemp,"order_no", ""));

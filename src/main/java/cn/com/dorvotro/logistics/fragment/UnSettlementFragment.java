@@ -163,6 +163,7 @@ public class UnSettlementFragment extends BasicFragment implements UltimateRecyc
 
     private void listRefresh() {
         listWaybill.clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo = 1;
         getWaybillList();
     }
@@ -187,7 +188,7 @@ public class UnSettlementFragment extends BasicFragment implements UltimateRecyc
                         params_map.put(key, value);
                     }
                     JSONArray jsonArray1 = new JSONArray(params_map.get("orderList"));
-                    JSONObject jsonObject_orderList = jsonArray1.getJSONObject(0);
+                    JSONObject jsonObject_orderList = jsonArray1.optJSONObject(0);
                     params_map.put("is_urgent", CommonTools.judgeNull(jsonObject_orderList, "is_urgent", ""));
                     params_map.put("order_type", CommonTools.judgeNull(jsonObject_orderList, "order_type", ""));
                     params_map.put("order_no", CommonTools.judgeNull(jsonObject_orderList, "order_no", ""));

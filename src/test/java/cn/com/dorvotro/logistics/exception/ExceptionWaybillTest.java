@@ -136,6 +136,16 @@ public class ExceptionWaybillTest extends AppTest {
         assertTrue(photos.toString().contains("exception/exc1.png"));
     }
 
+    @Test
+    public void pullWithTheServerDownStopsTheSpinnerOnBothTabs() {
+        ExceptionWaybillActivity ex = open();
+        pullWithServerDown(ex);
+        BackendServer.start();
+        tab(ex, 1);
+        idleUntil(() -> row(ex, "WB1010") != null);
+        pullWithServerDown(ex);
+    }
+
     /** Taps 分享, picks choice in the picker (its second item ready: 分享图片); answers the intent given to the chooser. */
     private static Intent share(Activity a, int choice) {
         click(a, R.id.tvShare);

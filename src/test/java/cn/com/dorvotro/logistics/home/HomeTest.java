@@ -23,8 +23,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -116,6 +118,14 @@ public class HomeTest extends AppTest {
         assertEquals(19f, map.getMapStatus().zoom, 0);
         click(home.findViewById(R.id.minus));
         assertEquals(18f, map.getMapStatus().zoom, 0);
+
+        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        LocationClient first = field(f, "mLocationClient");
+        click(home.findViewById(R.id.btnLocate));
+        assertFalse("the locate button leaves the former location client running", field(first, "started"));
+        MapView view = home.findViewById(R.id.bmapView);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        assertTrue("the map view is not destroyed with the home screen", field(view, "destroyed"));
     }
 
     @Test

@@ -34,6 +34,8 @@ public class PlanListTest extends AppTest {
         assertTrue(row(list, "WB1001") != null && row(list, "WB1003") != null);
         click(list, R.id.llDoDispatchNone);
         idleUntil(() -> row(list, "WB1008") != null && row(list, "WB1004") != null);
+        pullWithServerDown(list);
+        BackendServer.start();
         click(list, R.id.llingNone);
         idleUntil(() -> row(list, "WB1012") != null && row(list, "WB1013") != null);
         assertNull(row(list, "WB1004"));
