@@ -37,12 +37,16 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hjq.permissions.PermissionFragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,7 @@ import cn.com.dorvotro.logistics.business.dispatch.Mine.EditPersonalInfoActivity
 import cn.com.dorvotro.logistics.business.dispatch.Mine.ModifyPasswordActivity;
 import cn.com.dorvotro.logistics.business.dispatch.Mine.PersonalMoreActivity;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.ArroundCarDetailAcitivity;
+import cn.com.dorvotro.logistics.business.dispatch.homePage.FindTruckActivity;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.HandleLocServiceActivity;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.HandlePermissonActivity;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.HomePageActivity;
@@ -67,6 +72,8 @@ import cn.com.dorvotro.logistics.business.dispatch.homePage.WaybillNoticeActivit
 import cn.com.dorvotro.logistics.business.dispatch.homePage.dispatchStation.DispatchWaybillActivity;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.distributionPlan.ChooseCarActivity;
 import cn.com.dorvotro.logistics.business.dispatch.homePage.distributionPlan.CreatePlanActivity;
+import cn.com.dorvotro.logistics.fragment.NOReleaseFragment;
+import cn.com.dorvotro.logistics.fragment.OverFragment;
 import cn.com.dorvotro.logistics.service.ForegroundService;
 import cn.com.dorvotro.logistics.thirdFrame.scan.ScanActivity;
 import cn.com.dorvotro.logistics.view.SpinnerPopWindow;
@@ -212,6 +219,45 @@ public class HomeTest extends AppTest {
         idleUntil(() -> !text(notice).contains("WB1014") && text(notice).contains("WB1015"));
         settle();
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void cancelledListReloadsPageOneOnReturnAndClearsOnPull() throws Exception {
+        Field f = BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JSONArray all = ((JSONObject) f.get(null)).getJSONArray("waybills");
+        for (int i = 0; i < 40; i++) {
+            all.put(new JSONObject(BackendServer.row("waybills", "WAYBILL_NUMBER", "WB1015").toString())
+                    .put("WAYBILL_NUMBER", "WB2" + i).put("CANCEL_TIME", "2020-01-01 10:00:00"));
+        }
+        HomePageActivity home = home();
+        View banner = home.findViewById(R.id.llHandle);
+        idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+        click(banner);
+        ActivityController<WaybillNoticeActivity> nc = nextController(home, WaybillNoticeActivity.class);
+        WaybillNoticeActivity notice = nc.get();
+        List<?> rows = field(notice, "listWaybill");
+        idleUntil(() -> rows.size() == 40);
+        notice.loadMore(40, 39);
+        idleUntil(() -> rows.size() == 42);
+        nc.pause().stop();
+        nc.restart().resume();
+        settle();
+        assertEquals(40, rows.size());
+
+        notice.onRefresh();
+        ((UltimateRecyclerView) notice.findViewById(R.id.recycler)).mRecyclerView.scrollBy(0, 2000);
+        idleUntil(() -> rows.size() == 40);
+    }
+
+    @Test
+    public void findTruckOpensOnItsFirstTab() {
+        FindTruckActivity f = Robolectric.buildActivity(FindTruckActivity.class).setup().get();
+        assertTrue(f.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NOReleaseFragment);
+        assertEquals(View.VISIBLE, f.findViewById(R.id.llNoRealseSelector).getVisibility());
+        click(f, R.id.llOverNone);
+        assertTrue(f.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OverFragment);
+        assertEquals(View.GONE, f.findViewById(R.id.llNoRealseSelector).getVisibility());
     }
 
     /** Lets late xUtils answers land: idles the main looper for half a second. */

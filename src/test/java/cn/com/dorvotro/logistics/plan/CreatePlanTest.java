@@ -65,6 +65,11 @@ public class CreatePlanTest extends AppTest {
         time.setSelectedItem(2027, 1, 5, 9, 30);
         time.submit();
         assertEquals("2027-01-05 09:30", ((TextView) cp.findViewById(R.id.tvTime)).getText().toString());
+        BackendServer.stop();
+        Thread.sleep(800);
+        click(cp, R.id.btnCreate);
+        idleUntil(() -> cp.findViewById(R.id.btnCreate).isEnabled());
+        BackendServer.start();
         create(cp);
         JSONObject w = waybill("WB1016");
         assertEquals("CU1 P1 0 2027-01-05 09:30:00", w.optString("CUSTOMER_ID") + " " + w.optString("CUSTOMER_PROJECT_ID")

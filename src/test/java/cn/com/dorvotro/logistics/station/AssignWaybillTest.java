@@ -1,9 +1,15 @@
 package cn.com.dorvotro.logistics.station;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -26,6 +32,12 @@ public class AssignWaybillTest extends StationBase {
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         DispatchWaybillActivity d = next(c, DispatchWaybillActivity.class);
         idleUntil(() -> rows(d).size() == 3);
+        d.onRefresh();
+        RecyclerView rv = ((UltimateRecyclerView) d.findViewById(R.id.recycler)).mRecyclerView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        assertNull("no stale row left to tap", row(d, "WB1002"));
         tap(d, "WB1002", R.id.llItem);
         click(d, R.id.btnDispatch);
         back(c, d);

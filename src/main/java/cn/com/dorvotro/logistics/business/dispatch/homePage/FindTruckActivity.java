@@ -15,6 +15,7 @@ import cn.com.dorvotro.logistics.fragment.ReleaseFragment;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Four-tab screen: each tab has a "None" row (idle, tappable) and a "Selector" row (highlighted),
@@ -72,6 +73,7 @@ public class FindTruckActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.find_trunk_activity);
+        x.view().inject(this);
         init();
     }
 
@@ -135,6 +137,7 @@ public class FindTruckActivity extends BaseFragmentActivity {
         releaseFragment = new ReleaseFragment();
         maturityFragment = new MaturityFragment();
         overFragment = new OverFragment();
+        setFragment(FRAGMENT_NOREALSE);
     }
 
     /**

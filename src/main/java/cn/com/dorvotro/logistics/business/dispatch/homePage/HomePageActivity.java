@@ -145,13 +145,14 @@ public class HomePageActivity extends BaseFragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-            boolean gps = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (gps) {
                 LogUtil.d("位置信息已开启111");
             } else {
                 LogUtil.d("位置信息已关闭111");
-                // The location check runs again only when the provider reports off; turning it on
-                // just logs.
+                // The location check runs again only when both providers report off; turning one
+                // on just logs.
                 LocationPermissUtil.getInstance().check(getApplicationContext());
             }
         }

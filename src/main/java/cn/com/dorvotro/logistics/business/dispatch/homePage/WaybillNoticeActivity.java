@@ -64,8 +64,10 @@ public class WaybillNoticeActivity extends BaseActivity implements UltimateRecyc
     @Override
     protected void onResume() {
         super.onResume();
+        mPageNo = 1;
         if(mPageNo == 1){
             listWaybill.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getWaybillCancelList();
     }
@@ -163,6 +165,7 @@ public class WaybillNoticeActivity extends BaseActivity implements UltimateRecyc
 
     private void listRefresh(){
         listWaybill.clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo = 1;
         getWaybillCancelList();
     }

@@ -140,7 +140,7 @@ public class CarTaskActivity extends BaseActivity {
         String url = getResources().getString(R.string.server_url) + "api/wlpt/car/getDriverCarInfo?";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("USERNAME", mSPuserInfo.getString("phone", null));
-        params.addQueryStringParameter("PASSWORD", mSPuserInfo.getString("password", null));
+        params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", null));
         params.addQueryStringParameter("CARID",carId);
 
         NetworkCallBack nwc = new NetworkCallBack(this);
@@ -154,7 +154,7 @@ public class CarTaskActivity extends BaseActivity {
                     JSONObject response = new JSONObject(returnData);
                     String state = response.getString("state");
                     String message = response.getString("message");
-                    JSONObject carList = response.getJSONObject("carList");
+                    JSONObject carList = response.optJSONObject("carList");
                     if ("1".equals(state)) {
                         tvCarNum.setText(CommonTools.judgeNull(carList, "CARNUMBER", ""));
                         //车牌号

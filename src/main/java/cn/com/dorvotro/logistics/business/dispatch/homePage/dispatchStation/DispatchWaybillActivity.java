@@ -239,6 +239,7 @@ public class DispatchWaybillActivity  extends BaseActivity implements
 
 	void listRefresh(){
 		listWaybill.clear();
+		mAdapter.notifyDataSetChanged();
 		mPageNo = 1;
 		getWaybillList();
 	}

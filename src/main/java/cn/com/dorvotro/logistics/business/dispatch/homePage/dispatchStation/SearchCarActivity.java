@@ -212,6 +212,7 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
             key = etSerach.getText().toString().trim();
             Logger.d("onEditorAction");
             listCar.clear();
+            mAdapter.notifyDataSetChanged();
             mPageNo=1;
             serachCar(key,searchCarType);
 
@@ -309,6 +310,7 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
 
     void listRefresh(){
         listCar.clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo=1;
         serachCar(key,searchCarType);
     }

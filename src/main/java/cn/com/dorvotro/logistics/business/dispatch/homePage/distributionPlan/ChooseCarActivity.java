@@ -336,7 +336,7 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
                     JSONObject object = new JSONObject(result);
                     String state = object.getString("state");
                     String message = object.getString("message");
-                    JSONObject dataObject = object.getJSONObject("data");
+                    JSONObject dataObject = object.optJSONObject("data");
                     if ("1".equals(state))
                     {
                         JSONArray deliverList = dataObject.getJSONArray("deliverList");
@@ -365,6 +365,10 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
         boolean togetherCarIdAndDriverId = util.isTogetherCarIdAndDriverId(carId, driverId);
         if (!togetherCarIdAndDriverId){
             util.getAlertDialog(ChooseCarActivity.this, "该车辆的信息不完整。建议您更换车辆。").show();
+            return;
+        }
+        if (TextUtils.isEmpty(orderNo)) {
+            util.getAlertDialog(ChooseCarActivity.this, "订单号无效").show();
             return;
         }
         String url = getString(R.string.server_url) + "api/wlpt/cdsorder/sendCarOrder?";
@@ -413,6 +417,10 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
         boolean togetherCarIdAndDriverId = util.isTogetherCarIdAndDriverId(carId, driverId);
         if (!togetherCarIdAndDriverId){
             util.getAlertDialog(ChooseCarActivity.this, "该车辆的信息不完整。建议您更换车辆。").show();
+            return;
+        }
+        if (TextUtils.isEmpty(orderNo)) {
+            util.getAlertDialog(ChooseCarActivity.this, "订单号无效").show();
             return;
         }
         String url = getString(R.string.server_url) + "api/wlpt/cdsorder/repeatSendCarOrder?";

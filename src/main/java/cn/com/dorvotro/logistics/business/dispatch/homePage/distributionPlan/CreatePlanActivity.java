@@ -351,6 +351,15 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         params.addBodyParameter("PLAN_DEPART_TIME", tvTime.getText().toString() + ":00");
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkCallBack, rousterDialog, "正在提交...");
+        final NetworkCallBack.CallBackErrorListener feedback = networkCallBack.getCallBackErrorListener();
+        networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
+            @Override
+            public void callbackError(Throwable throwable, boolean b) {
+                feedback.callbackError(throwable, b);
+                isRequest = false;
+                btnCreate.setEnabled(true);
+            }
+        });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String arg0) {
@@ -414,6 +423,15 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
 
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkCallBack, rousterDialog, "正在提交...");
+        final NetworkCallBack.CallBackErrorListener feedback = networkCallBack.getCallBackErrorListener();
+        networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
+            @Override
+            public void callbackError(Throwable throwable, boolean b) {
+                feedback.callbackError(throwable, b);
+                isRequest = false;
+                btnCreate.setEnabled(true);
+            }
+        });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String arg0) {
@@ -476,6 +494,8 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                         }
                         if (is == 1) {  //适配项目名称
                             getProjects(mCustomerId, "", siteId);
+                        } else {
+                            rousterDialog.dismiss();
                         }
                     } else {
                         rousterDialog.dismiss();
@@ -577,6 +597,8 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                             }
                         }
                         if (is == 1) {
+                            rousterDialog.dismiss();
+                        } else {
                             rousterDialog.dismiss();
                         }
                     } else {
@@ -943,6 +965,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
             tvLine.setText(CommonTools.judgeNull(jsonObject, "line_name", ""));
         } catch (Exception e) {
             e.printStackTrace();
+            util.getAlertDialog(this, "请扫描正确的条码或二维码").show();
         }
 
     }
