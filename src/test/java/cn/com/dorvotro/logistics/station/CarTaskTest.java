@@ -28,5 +28,6 @@ public class CarTaskTest extends StationBase {
                 && now.contains("已派单") && now.contains("未发车"));
         assertTrue(queued, queued.contains("任务1") && queued.contains("WB1005") && queued.contains("宝山门店"));
         assertTrue(last, last.contains("WB1010") && last.contains("已发车") && last.contains("已到达") && last.contains("已签收"));
+        notInUrls("PASSWORD");
     }
 }
