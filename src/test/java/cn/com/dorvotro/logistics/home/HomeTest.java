@@ -186,11 +186,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void cancelledWaybillReDispatchedLeavesTheList() throws Exception {
-        HomePageActivity home = home();
-        View banner = home.findViewById(R.id.llHandle);
-        idleUntil(() -> banner.getVisibility() == View.VISIBLE);
-        click(banner);
-        ActivityController<WaybillNoticeActivity> nc = nextController(home, WaybillNoticeActivity.class);
+        ActivityController<WaybillNoticeActivity> nc = openNotice();
         WaybillNoticeActivity notice = nc.get();
         List<?> rows = field(notice, "listWaybill");
         idleUntil(() -> text(notice).contains("WB1015") && text(notice).contains("WB1014"));
@@ -230,11 +226,7 @@ public class HomeTest extends AppTest {
             all.put(new JSONObject(BackendServer.row("waybills", "WAYBILL_NUMBER", "WB1015").toString())
                     .put("WAYBILL_NUMBER", "WB2" + i).put("CANCEL_TIME", "2020-01-01 10:00:00"));
         }
-        HomePageActivity home = home();
-        View banner = home.findViewById(R.id.llHandle);
-        idleUntil(() -> banner.getVisibility() == View.VISIBLE);
-        click(banner);
-        ActivityController<WaybillNoticeActivity> nc = nextController(home, WaybillNoticeActivity.class);
+        ActivityController<WaybillNoticeActivity> nc = openNotice();
         WaybillNoticeActivity notice = nc.get();
         List<?> rows = field(notice, "listWaybill");
         idleUntil(() -> rows.size() == 40);
@@ -258,6 +250,15 @@ public class HomeTest extends AppTest {
         click(f, R.id.llOverNone);
         assertTrue(f.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OverFragment);
         assertEquals(View.GONE, f.findViewById(R.id.llNoRealseSelector).getVisibility());
+    }
+
+    /** Logs in and opens the cancelled-waybill list from the home screen's banner. */
+    private static ActivityController<WaybillNoticeActivity> openNotice() {
+        HomePageActivity home = home();
+        View banner = home.findViewById(R.id.llHandle);
+        idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+        click(banner);
+        return nextController(home, WaybillNoticeActivity.class);
     }
 
     /** Lets late xUtils answers land: idles the main looper for half a second. */

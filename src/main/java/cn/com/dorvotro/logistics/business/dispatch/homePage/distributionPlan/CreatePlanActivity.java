@@ -351,15 +351,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         params.addBodyParameter("PLAN_DEPART_TIME", tvTime.getText().toString() + ":00");
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkCallBack, rousterDialog, "正在提交...");
-        final NetworkCallBack.CallBackErrorListener feedback = networkCallBack.getCallBackErrorListener();
-        networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
-            @Override
-            public void callbackError(Throwable throwable, boolean b) {
-                feedback.callbackError(throwable, b);
-                isRequest = false;
-                btnCreate.setEnabled(true);
-            }
-        });
+        enableCreateOnError(networkCallBack);
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String arg0) {
@@ -423,15 +415,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
 
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkCallBack, rousterDialog, "正在提交...");
-        final NetworkCallBack.CallBackErrorListener feedback = networkCallBack.getCallBackErrorListener();
-        networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
-            @Override
-            public void callbackError(Throwable throwable, boolean b) {
-                feedback.callbackError(throwable, b);
-                isRequest = false;
-                btnCreate.setEnabled(true);
-            }
-        });
+        enableCreateOnError(networkCallBack);
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String arg0) {
@@ -983,5 +967,18 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
             llTransFee.setVisibility(View.GONE);
             etTransFee.setText(null);
         }
+    }
+
+    /** A failed create request (no answer at all) shows the usual alert and lets Create be tapped again. */
+    private void enableCreateOnError(NetworkCallBack networkCallBack) {
+        final NetworkCallBack.CallBackErrorListener feedback = networkCallBack.getCallBackErrorListener();
+        networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
+            @Override
+            public void callbackError(Throwable throwable, boolean b) {
+                feedback.callbackError(throwable, b);
+                isRequest = false;
+                btnCreate.setEnabled(true);
+            }
+        });
     }
 }
