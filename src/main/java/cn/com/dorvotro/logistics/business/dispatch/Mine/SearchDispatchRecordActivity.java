@@ -262,7 +262,7 @@ public class SearchDispatchRecordActivity extends BaseActivity implements Ultima
                                 }
 
                                 JSONArray orderArray = new JSONArray(map.get("orderList"));
-                                JSONObject orderObject = orderArray.getJSONObject(0);
+                                JSONObject orderObject = orderArray.optJSONObject(0);
                                 map.put("is_urgent", CommonTools.judgeNull(orderObject, "is_urgent", ""));//是否加急订单
                                 map.put("order_type", CommonTools.judgeNull(orderObject, "order_type", ""));//提货类型
                                 map.put("order_no", CommonTools.judgeNull(orderObject, "order_no", ""));// 运单号

@@ -194,7 +194,7 @@ public class WaybillNoticeActivity extends BaseActivity implements UltimateRecyc
                     }
                     String orderList = map.get("orderList");
                     JSONArray jsonA2 = new JSONArray(orderList);
-                    jsonObject1 = jsonA2.getJSONObject(0);
+                    jsonObject1 = jsonA2.optJSONObject(0);
                     map.put("is_urgent", CommonTools.judgeNull(jsonObject1, "is_urgent", ""));
                     map.put("order_type", CommonTools.judgeNull(jsonObject1, "order_type", ""));
                     map.put("order_no", CommonTools.judgeNull(jsonObject1, "order_no", ""));
@@ -203,13 +203,13 @@ public class WaybillNoticeActivity extends BaseActivity implements UltimateRecyc
 
                     String deliverList = map.get("deliverList");
                     JSONArray jsonA3 = new JSONArray(deliverList);
-                    jsonObject1 = jsonA3.getJSONObject(0);
+                    jsonObject1 = jsonA3.optJSONObject(0);
                     map.put("FROMPROVINCE", CommonTools.judgeNull(jsonObject1, "PROVINCE", ""));
                     map.put("FROMCITY", CommonTools.judgeNull(jsonObject1, "CITY", ""));
                     map.put("FROMDISTRICT", CommonTools.judgeNull(jsonObject1, "DISTRICT", ""));
                     map.put("FROMADDRALIAS", CommonTools.judgeNull(jsonObject1, "CONTACT_ADDRESS", ""));
                     map.put("FROM_ADDR_ALIAS", CommonTools.judgeNull(jsonObject1, "ADDR_ALIAS", ""));
-                    jsonObject1 = jsonA3.getJSONObject(jsonA3.length() - 1);
+                    jsonObject1 = jsonA3.optJSONObject(jsonA3.length() - 1);
                     map.put("TOPROVINCE", CommonTools.judgeNull(jsonObject1, "PROVINCE", ""));
                     map.put("TOCITY", CommonTools.judgeNull(jsonObject1, "CITY", ""));
                     map.put("TODISTRICT", CommonTools.judgeNull(jsonObject1, "DISTRICT", ""));

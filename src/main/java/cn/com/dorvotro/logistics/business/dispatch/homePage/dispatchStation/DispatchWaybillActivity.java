@@ -308,7 +308,7 @@ public class DispatchWaybillActivity  extends BaseActivity implements
 						waybillMap.put(key, CommonTools.judgeNull(tempObj, key, ""));
 					}
 					JSONArray orderList = new JSONArray(waybillMap.get("orderList"));
-					JSONObject order = orderList.getJSONObject(0);
+					JSONObject order = orderList.optJSONObject(0);
 					waybillMap.put("is_urgent", CommonTools.judgeNull(order, "is_urgent", ""));
 					waybillMap.put("order_type", CommonTools.judgeNull(order, "order_type", ""));
 					waybillMap.put("order_no", CommonTools.judgeNull(order, "order_no", ""));
