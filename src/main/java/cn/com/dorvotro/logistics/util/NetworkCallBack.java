@@ -87,8 +87,6 @@ public class NetworkCallBack {
     public Callback.Cancelable networkRequest(final RequestParams param, EnumUtil.CommonParams commonParams, boolean isLogin, final CallBackListener callBackListener) {
         this.mCallBackListener = callBackListener;
 
-        sp = mContext.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
-
         if (isLogin) {//如果是登录的请求，添加用户名和密码两个参数
             param.addBodyParameter("SCANTYPE", "2");
             param.addBodyParameter("USERNAME", sp.getString("phone", null));
