@@ -136,8 +136,8 @@ public class CarTaskAdapter extends BaseAdapter {
         int waybillStatus = Integer.valueOf(m.get("STATUS"));
         //已取消
         if (waybillStatus == -1) {
-            // Statuses -1, 1–2, 3/5/7, 9/11 and 13/15 each get a branch. Any other value, such as
-            // 4 or 8, keeps only the reset above and leaves step 1's text and colour as they were.
+            // Statuses -1, 1–2, 3–7, 9/11 and 13/15 each get a branch. Any other value, such as
+            // 8, keeps only the reset above and leaves step 1's text and colour as they were.
             // A cancelled row shows only step 1, in gray, with the creation date.
             vh.tvL1Title.setText("已取消");//cancel
             vh.tvL1Content.setText(m.get("CREATE_DATE"));
@@ -164,8 +164,8 @@ public class CarTaskAdapter extends BaseAdapter {
             return;
         }
         //运行中、即将到达
-        if (waybillStatus == 5 || waybillStatus == 3 || waybillStatus == 7) {
-            // Statuses 3, 5 and 7 mean dispatched and departed, with arrival still pending.
+        if (waybillStatus >= 3 && waybillStatus <= 7) {
+            // Statuses 3 to 7 mean dispatched and departed, with arrival still pending.
             vh.ll2.setVisibility(View.VISIBLE);
             vh.ll3.setVisibility(View.VISIBLE);
             vh.tvL2Title.setVisibility(View.VISIBLE);

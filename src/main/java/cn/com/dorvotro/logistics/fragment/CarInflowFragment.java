@@ -279,6 +279,7 @@ public class CarInflowFragment extends BasicFragment implements UltimateRecycler
 
                         if (list.size() > 0) {
                             recycler.hideEmptyView();
+                            listCars.clear();//两次刷新交叠时只留这次的结果
                             listCars.addAll(list);
                             recycler.setAdapter(mInflowAdapter);
                             mInflowAdapter.notifyDataSetChanged();

@@ -276,6 +276,7 @@ public class CarStandbyFragment extends BasicFragment implements UltimateRecycle
 
                         if (list.size() > 0) {
                             recycler.hideEmptyView();
+                            listCars.clear();//两次刷新交叠时只留这次的结果
                             listCars.addAll(list);
                             recycler.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();

@@ -226,6 +226,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 						} 
 						if (listDatas.size() > 0) {
 							recycler.hideEmptyView();
+							listCars.clear();//两次刷新交叠时只留这次的结果
 							listCars.addAll(listDatas);
 							recycler.setAdapter(mInflowAdapter);
 							mInflowAdapter.notifyDataSetChanged();

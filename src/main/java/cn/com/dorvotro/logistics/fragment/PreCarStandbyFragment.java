@@ -200,6 +200,7 @@ public class PreCarStandbyFragment extends BasicFragment implements UltimateRecy
                         }
                         if (listCarsTemp.size() > 0) {
                             recycler.hideEmptyView();
+                            listCars.clear();//两次刷新交叠时只留这次的结果
                             listCars.addAll(listCarsTemp);
                             recycler.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();

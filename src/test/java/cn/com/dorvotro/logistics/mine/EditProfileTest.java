@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -18,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +39,13 @@ public class EditProfileTest extends AppTest {
         return next(home, EditPersonalInfoActivity.class);
     }
 
+    /** The screen closes a second after its success toast. */
+    static void saved(EditPersonalInfoActivity edit) {
+        idleUntil(() -> "修改信息成功！".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(edit.isFinishing());
+    }
+
     @Test
     public void editsAvatarSexAndContactPhone() throws Exception {
         HomePageActivity home = home();
@@ -45,7 +54,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("021-51234567", ((EditText) edit.findViewById(R.id.etPhone)).getText().toString());
         ((RadioButton) edit.findViewById(R.id.rbWoman)).setChecked(true);
         click(edit, R.id.btnSaveEdit);
-        idleUntil(edit::isFinishing);
+        saved(edit);
         JSONObject kept = BackendServer.row("users", "Uid", "U1");
         assertEquals("0|021-51234567", kept.getString("Sex") + "|" + kept.getString("Telephone"));
 
@@ -66,8 +75,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("请填写正确的电话号码！", toast());
         type(edit, R.id.etPhone, "13912345678");
         click(edit, R.id.btnSaveEdit);
-        idleUntil(edit::isFinishing);
-        assertEquals("修改信息成功！", toast());
+        saved(edit);
 
         String head = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("head_photo_url", "");
         assertNotEquals("head1.png", head);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -266,8 +266,11 @@ public class EditPersonalInfoActivity extends BaseActivity {
                         editor.putString("head_photo_url", CommonTools.judgeNull(data, "HeadPhotoUrl", ""));
                         editor.commit();
                         util.showToast(EditPersonalInfoActivity.this, "修改信息成功！");
-                        SystemClock.sleep(1000);
-                        finish();
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                finish();
+                            }
+                        }, 1000);
                     } else {
                         util.showToast(EditPersonalInfoActivity.this, message);
                     }

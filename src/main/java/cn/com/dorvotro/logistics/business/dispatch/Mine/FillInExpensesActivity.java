@@ -161,6 +161,7 @@ public class FillInExpensesActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            util.getAlertDialog(FillInExpensesActivity.this, getString(R.string.parsing_failed)).show();
                         }
                     }
                 }

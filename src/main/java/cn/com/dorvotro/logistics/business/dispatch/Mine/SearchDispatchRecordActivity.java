@@ -234,6 +234,14 @@ public class SearchDispatchRecordActivity extends BaseActivity implements Ultima
 
         NetworkCallBack nCallBack = new NetworkCallBack(mContext);
         util.setNetworkFeedback(this, nCallBack, mDialog, "正在获取数据...");
+        final NetworkCallBack.CallBackErrorListener feedback = nCallBack.getCallBackErrorListener();
+        nCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
+            @Override
+            public void callbackError(Throwable ex, boolean isOnCallback) {
+                feedback.callbackError(ex, isOnCallback);
+                if (mPageNo > 1) mPageNo--;//这一页没取到，下次上拉重取
+            }
+        });
         nCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String data) {
@@ -308,10 +316,12 @@ public class SearchDispatchRecordActivity extends BaseActivity implements Ultima
                         mAdapter.notifyDataSetChanged();
                         tvCount.setText("共"+listWaybill.size()+"单");
                     } else {
+                        if (mPageNo > 1) mPageNo--;
                         util.getAlertDialog(mContext, message).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mPageNo > 1) mPageNo--;
                     String toast="解析错误,"+e.getMessage();
                     util.getAlertDialog(mContext, toast).show();
                 }

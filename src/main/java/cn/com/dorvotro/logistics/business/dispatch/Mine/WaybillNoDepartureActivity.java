@@ -276,10 +276,10 @@ public class WaybillNoDepartureActivity extends BaseActivity {
                                         deliversInfo.setIsUpstairs(CommonTools.judgeNull(orderJson, "is_upstairs", ""));
                                         deliversInfo.setIsLoading(CommonTools.judgeNull(orderJson, "is_loading", ""));
                                         imgString = CommonTools.judgeNull(orderJson, "line_img_norm", "");
+                                        //线路名称
+                                        tvStartLineAdd.setText(CommonTools.judgeNull(orderJson, "line_name", ""));
+                                        mOrderNum = CommonTools.judgeNull(orderJson, "order_no", "");
                                     }
-                                    //线路名称
-                                    tvStartLineAdd.setText(CommonTools.judgeNull(orderJson, "line_name", ""));
-                                    mOrderNum = CommonTools.judgeNull(orderJson, "order_no", "");
                                 }
 
                                 if (deliversInfo.getIsFirst() == 1) {    //判断是否为第一个(第一个为发货点)

@@ -193,8 +193,8 @@ public class ArroundCarDetailAcitivity extends BaseActivity {
                         /********************   承运任务   ***********************/
                         JSONObject waybillInfo=carList.getJSONObject("WayBillInfo");
                         //-------------------  1.    早到  ---------------------------------
-                        JSONObject historyReturnPd=waybillInfo.getJSONObject("historyReturnPd");
-                        JSONObject progressReturnPd=waybillInfo.getJSONObject("progressReturnPd");
+                        JSONObject historyReturnPd=waybillInfo.optJSONObject("historyReturnPd");
+                        JSONObject progressReturnPd=waybillInfo.optJSONObject("progressReturnPd");
                         JSONArray nextReturnList=waybillInfo.getJSONArray("nextReturnList");
 
                         if(historyReturnPd!=null&&!historyReturnPd.isNull("STATUS")){
@@ -276,6 +276,7 @@ public class ArroundCarDetailAcitivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    util.getAlertDialog(ArroundCarDetailAcitivity.this, getString(R.string.parsing_failed)).show();
                 }
             }
         });

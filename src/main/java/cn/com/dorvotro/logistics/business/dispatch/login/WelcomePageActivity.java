@@ -29,6 +29,7 @@ public class WelcomePageActivity extends BaseActivity {
     TextView tvVersionName;
 
     private Context mContext = this;
+    private Handler mHandler = new Handler();
 
 
     @Override
@@ -44,7 +45,7 @@ public class WelcomePageActivity extends BaseActivity {
             finish();
             return;
         }
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 Intent intent;
                 if (mSPuserInfo.getBoolean("is_login",false)){
@@ -76,6 +77,12 @@ public class WelcomePageActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);//页面已销毁，不再跳转
+        super.onDestroy();
     }
 
 }

@@ -167,8 +167,8 @@ public class CarTaskActivity extends BaseActivity {
                         mDriverName = CommonTools.judgeNull(carList, "USERNAME", "");//司机
                         mDrivePhone = CommonTools.judgeNull(carList, "PHONE", "");//司机电话
                         JSONObject mWayBillInfo = carList.getJSONObject("WayBillInfo");
-                        JSONObject historyReturnPd = mWayBillInfo.getJSONObject("historyReturnPd");//历史
-                        JSONObject progressReturnPd = mWayBillInfo.getJSONObject("progressReturnPd");//进行中
+                        JSONObject historyReturnPd = mWayBillInfo.optJSONObject("historyReturnPd");//历史
+                        JSONObject progressReturnPd = mWayBillInfo.optJSONObject("progressReturnPd");//进行中
                         JSONArray nextReturnList = mWayBillInfo.getJSONArray("nextReturnList");//未开始
 
                         if (historyReturnPd != null && !historyReturnPd.isNull("WAYBILL_NUMBER")) {
@@ -248,6 +248,7 @@ public class CarTaskActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    util.getAlertDialog(CarTaskActivity.this, getString(R.string.parsing_failed)).show();
                 }
             }
         });

@@ -431,7 +431,7 @@ public class HandleExceptionActivity extends BaseActivity {
                 } else if(index==1&& item.equals(mShareImageNoStr)){
                      util.getAlertDialog(HandleExceptionActivity.this,"请稍后再试，图片正在准备中....").show();
                 }else if(index==1&& item.equals(mShareImageStr)){
-                     if (imgArray != null && imgArray.length !=0){
+                     if (!imageLocaPath.isEmpty()){
                          showShareImage();
                      }else {
                          util.getAlertDialog(HandleExceptionActivity.this,"没有要分享的图片。") .show();
@@ -520,6 +520,10 @@ public class HandleExceptionActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.e("onError ");
                 Log.d("异常图片下载", "-1失败");
+                mDownloadPicNums++;//下载失败的也算处理完，其余图片照常分享
+                if (mDownloadPicNums==imgArray.length){
+                    isShareImage = true;
+                }
             }
 
             @Override
