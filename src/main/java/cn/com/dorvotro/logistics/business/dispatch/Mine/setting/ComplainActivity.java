@@ -85,7 +85,7 @@ public class ComplainActivity extends BaseActivity {
         btnRight.setTextColor(context.getResources().getColor(R.color.white));
         textWatcher = new MyTextWatcher();
         progressDialog = util.getLoadingDialog(this);
-        sp = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+        sp = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
     }
 
     /**

@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
         btnRight.setTextColor(context.getResources().getColor(R.color.white));
         textWatcher = new MyTextWatcher();
         mDialog = util.getLoadingDialog(this);
-        sp = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+        sp = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
     }
 
     /**
