@@ -398,7 +398,7 @@ public class DispatchRecordListActivity extends BaseActivity implements Ultimate
         int mMonth = calender.get(Calendar.MONTH) + 1;//月份是从0开始的
         int mDay = calender.get(Calendar.DAY_OF_MONTH);
 
-        DatePicker picker = new DatePicker(this, 1);
+        DatePicker picker = new DatePicker(this, DatePicker.YEAR_MONTH);
         picker.setCanLoop(true);//是否开启循环滚动功能
         picker.setWheelModeEnable(true);//是否开启渐变
         picker.setTopPadding(15);
