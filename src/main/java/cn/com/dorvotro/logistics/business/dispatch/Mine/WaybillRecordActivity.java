@@ -153,7 +153,7 @@ public class WaybillRecordActivity extends BaseActivity{
     private String mWaybillNum;
     private List<String> mImageUrlLists = new ArrayList();
     private String mOrderNum;
-    private String mBookNO = "";
+    private String mSealCodes = "";
     private Map<String, String> imageServerPath = new HashMap<>();
     private Map<String, String> imageLocaPath = new HashMap<>();
     private int mDownloadPicNums;
@@ -511,7 +511,7 @@ public class WaybillRecordActivity extends BaseActivity{
                             if (!util.isWaybillFinish(waybillStatus) && waybillStatus != -16) {
                                 llRight.setVisibility(View.VISIBLE);
                             }
-                            mBookNO = judgeNull(jsonWaybill, "SEALING_CODES", "无");
+                            mSealCodes = judgeNull(jsonWaybill, "SEALING_CODES", "无");
                             tvTrsNumber.setText(judgeNull(jsonWaybill, "BOOKINGNOTE_NUMBERS", ""));
                             tvHarborTime.setText(util.getTimeHourMinutes(judgeNull(jsonWaybill, "CREATE_DATE", "")));
 
@@ -665,7 +665,7 @@ public class WaybillRecordActivity extends BaseActivity{
         StringBuffer sb = new StringBuffer();
         sb.append("【创建日期】" + util.getMonthDayTime(util.getTimestampFromHourMin(tvStartTime.getText().toString())) + "\r\n");
         sb.append("【托运单号】" + tvTrsNumber.getText().toString() + "\r\n");
-        sb.append("【  封车号  】" + mBookNO + "\r\n");
+        sb.append("【  封车号  】" + mSealCodes + "\r\n");
         sb.append("【  出发地  】" + getIntent().getStringExtra(WAYBILL_FROM_ALIAS) + "\r\n");
         sb.append("【  目的地  】" + getIntent().getStringExtra(WAYBILL_TO_ALIAS) + "\r\n");
         sb.append("【货物数量】" + tvGoodNum.getText().toString() + "\r\n");
