@@ -86,15 +86,15 @@ public class StationCarsActivity extends BaseActivity implements TextWatcher,
        @Override
        public void handleMessage(Message msg) {
            super.handleMessage(msg);
-           Map<String, String> xyz = (Map<String, String>) msg.obj;
+           Map<String, String> carMap = (Map<String, String>) msg.obj;
            //车辆为空闲和到达状态可以被指令运单，否则不行
            if (msg.what == DISPATCHNITEMCLIK) {
 
-               if(Integer.valueOf(xyz.get("EXECUTIONSTATUS")) == CARSTATUSEMTY ||
-                       Integer.valueOf(xyz.get("EXECUTIONSTATUS")) == CARSTATUSARRIVE){
+               if(Integer.valueOf(carMap.get("EXECUTIONSTATUS")) == CARSTATUSEMTY ||
+                       Integer.valueOf(carMap.get("EXECUTIONSTATUS")) == CARSTATUSARRIVE){
                    Intent intent = new Intent(StationCarsActivity.this, DispatchWaybillActivity.class);
                    intent.putExtra("DISPATCHWAYBILLSTRING", "DISPATCHWAYBIL_STATIONCAR");
-                   intent.putExtra("data", (Serializable) xyz);
+                   intent.putExtra("data", (Serializable) carMap);
                    startActivity(intent);
                }else{
                    util.showToast(StationCarsActivity.this,"车辆正在执行任务，不能被指派。");
@@ -103,11 +103,11 @@ public class StationCarsActivity extends BaseActivity implements TextWatcher,
            //车辆为空闲和到达状态可以被创建运单，否则不行
            if (msg.what == CREATENITEMCLIK) {
 
-               if(Integer.valueOf(xyz.get("EXECUTIONSTATUS")) == CARSTATUSEMTY ||
-                       Integer.valueOf(xyz.get("EXECUTIONSTATUS")) == CARSTATUSARRIVE){
+               if(Integer.valueOf(carMap.get("EXECUTIONSTATUS")) == CARSTATUSEMTY ||
+                       Integer.valueOf(carMap.get("EXECUTIONSTATUS")) == CARSTATUSARRIVE){
                    Intent intent = new Intent(StationCarsActivity.this, CreatePlanActivity.class);
                    intent.putExtra("CREATEPLANSTRING", "CREATEPLAN_STATIONCAR");
-                   intent.putExtra("entity",(Serializable)xyz);
+                   intent.putExtra("entity",(Serializable)carMap);
                    startActivity(intent);
                }else{
                    util.showToast(StationCarsActivity.this,"车辆正在执行任务，不能被创建运单。");
@@ -117,14 +117,14 @@ public class StationCarsActivity extends BaseActivity implements TextWatcher,
            if(msg.what == ITEMDETAILCLIK){
                Intent intent = new Intent(StationCarsActivity.this, CarTaskActivity.class);
                intent.putExtra("CARTASKSTRING", "CARTASK_STATIONCAR");
-               intent.putExtra("entity",(Serializable)xyz);
+               intent.putExtra("entity",(Serializable)carMap);
                startActivity(intent);
            }
 
            if(msg.what == ITEMCHANDRICLIK){
                Intent intent = new Intent(StationCarsActivity.this,BindDriverActivity.class);
                intent.putExtra("FROM_BINDDRIVERACTIVITY", 1001);
-               intent.putExtra("entity",(Serializable)xyz);
+               intent.putExtra("entity",(Serializable)carMap);
                startActivityForResult(intent,CHOOSEDRIVER_STARTACTIVITY);
            }
        }

@@ -152,9 +152,9 @@ public class WaybillNoticeActivity extends BaseActivity implements UltimateRecyc
       public void handleMessage(Message msg) {
           super.handleMessage(msg);
           Logger.d("重派单");
-          Map<String, String> xyz = (Map<String, String>) msg.obj;
+          Map<String, String> waybillMap = (Map<String, String>) msg.obj;
           Intent intent = new Intent(WaybillNoticeActivity.this, ReassCarAvtivity.class);
-          intent.putExtra("DISPATCHWAYBILLSTRING", (Serializable) xyz);
+          intent.putExtra("DISPATCHWAYBILLSTRING", (Serializable) waybillMap);
           startActivityForResult(intent,REASSCAR);
       }
   };

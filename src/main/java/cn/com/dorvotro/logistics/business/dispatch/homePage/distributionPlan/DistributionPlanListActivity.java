@@ -173,13 +173,13 @@ public class DistributionPlanListActivity extends BaseFragmentActivity {
                 tvNoDispatchSelector.setText(noDispatch);
                 tvNoDispatchNone.setText(noDispatch);
             } else if (msg.what == FRAGMENT_DO_DISPATCH_UPDATE_TEXT) {
-                String finish =  ("进行中("+msg.arg1+")");
-                tvDoDispatchSelector.setText(finish);
-                tvDoDispatchNone.setText(finish);
+                String doDispatch =  ("进行中("+msg.arg1+")");
+                tvDoDispatchSelector.setText(doDispatch);
+                tvDoDispatchNone.setText(doDispatch);
             } else if (msg.what == FRAGMENT_NOT_PASS_UPDATE_TEXT) {
-                String finish =  ("不通过("+msg.arg1+")");
-                tvingSelector.setText(finish);
-                tvingNone.setText(finish);
+                String notPass =  ("不通过("+msg.arg1+")");
+                tvingSelector.setText(notPass);
+                tvingNone.setText(notPass);
             }
         }
     };

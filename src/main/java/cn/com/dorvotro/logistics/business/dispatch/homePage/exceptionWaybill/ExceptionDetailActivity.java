@@ -456,7 +456,7 @@ public class ExceptionDetailActivity extends BaseActivity {
     private String getShareText() {
         //运单号、客户名称、司机、联系电话、车牌号、异常类型、异常描述、异常报告时间、异常状态
         String exception_status = Integer.valueOf(map.get("UNUSUAL_STATUS"))==0?"未核销":Integer.valueOf(map.get("UNUSUAL_STATUS"))==1?"已核销":"";
-        String founcsion = "运单号：" + mWaybillNumber +
+        String shareText = "运单号：" + mWaybillNumber +
                 "\r\n客户名称：" + tvCustomerName.getText().toString() +
                 "\r\n司机：" + map.get("DriverName") +
                 "\r\n联系电话：" + map.get("DriverMobile") +
@@ -466,7 +466,7 @@ public class ExceptionDetailActivity extends BaseActivity {
                 "\r\n异常报告时间：" + tvTime.getText().toString() +
                 "\r\n异常状态：" + exception_status;
 
-        return founcsion;
+        return shareText;
 
     }
 

@@ -452,10 +452,10 @@ public class HandleExceptionActivity extends BaseActivity {
      * @return 返回包含图片和文本的ArrayList集合
      */
     private ArrayList<String> textAndImage(){
-        ArrayList<String> onlyText = new ArrayList<>();
-        onlyText.add("分享文本");
-        onlyText.add(mShareImageStr);//分享图片
-        return onlyText;
+        ArrayList<String> shareTypes = new ArrayList<>();
+        shareTypes.add("分享文本");
+        shareTypes.add(mShareImageStr);//分享图片
+        return shareTypes;
     }
   /*******************************************************************************************************/
     private String getShareText() {
@@ -485,8 +485,8 @@ public class HandleExceptionActivity extends BaseActivity {
             Logger.e("url不能为null");
             return;
         }
-        String str1 = mBaseActivityContext.getString(R.string.server_imgurl);
-        String substring= str1 +"upload/"+url;
+        String imageServerUrl = mBaseActivityContext.getString(R.string.server_imgurl);
+        String imageUrl= imageServerUrl +"upload/"+url;
         String exceptionImg = "exception";
         File path = mBaseActivityContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(path + "/" + exceptionImg);
@@ -501,7 +501,7 @@ public class HandleExceptionActivity extends BaseActivity {
             Logger.e("图片保存路径无效: " + url);
             return;
         }
-        RequestParams params =new RequestParams(substring);
+        RequestParams params =new RequestParams(imageUrl);
         params.setSaveFilePath(path2);
 
         org.xutils.x.http().get(params, new Callback.CommonCallback<File>() {
