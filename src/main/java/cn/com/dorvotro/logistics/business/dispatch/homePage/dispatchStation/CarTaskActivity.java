@@ -292,46 +292,46 @@ public class CarTaskActivity extends BaseActivity {
 
 
     //设置状态 以及对应的状态时间
-    private void setWaybillTimes(Map<String, String> map, JSONObject carList) {
-        int status = Integer.valueOf(CommonTools.judgeNull(carList, "STATUS", "0"));
+    private void setWaybillTimes(Map<String, String> map, JSONObject waybill) {
+        int status = Integer.valueOf(CommonTools.judgeNull(waybill, "STATUS", "0"));
 
         switch (status) {
             case -1:
                 //已取消 保存派单时间
-                map.put("CREATE_DATE", CommonTools.judgeNull(carList, "CREATE_DATE", ""));
+                map.put("CREATE_DATE", CommonTools.judgeNull(waybill, "CREATE_DATE", ""));
                 break;
             case 1:
             case 2:
                 //未发车 保存派单时间
-                map.put("CREATE_DATE", CommonTools.judgeNull(carList, "CREATE_DATE", ""));
+                map.put("CREATE_DATE", CommonTools.judgeNull(waybill, "CREATE_DATE", ""));
                 break;
             case 3:
                 //保存派单时间、发车时间
-                map.put("CREATE_DATE", CommonTools.judgeNull(carList, "CREATE_DATE", ""));
-                map.put("DISPATCH_TIME", CommonTools.judgeNull(carList, "DISPATCH_TIME", ""));
+                map.put("CREATE_DATE", CommonTools.judgeNull(waybill, "CREATE_DATE", ""));
+                map.put("DISPATCH_TIME", CommonTools.judgeNull(waybill, "DISPATCH_TIME", ""));
                 break;
             case 5:
             case 7:
                 //保存派单时间、发车时间、到达时间
-                map.put("CREATE_DATE", CommonTools.judgeNull(carList, "CREATE_DATE", ""));
-                map.put("DISPATCH_TIME", CommonTools.judgeNull(carList, "DISPATCH_TIME", ""));
-                map.put("UNLOADING_START_TIME", CommonTools.judgeNull(carList, "UNLOADING_START_TIME", ""));
+                map.put("CREATE_DATE", CommonTools.judgeNull(waybill, "CREATE_DATE", ""));
+                map.put("DISPATCH_TIME", CommonTools.judgeNull(waybill, "DISPATCH_TIME", ""));
+                map.put("UNLOADING_START_TIME", CommonTools.judgeNull(waybill, "UNLOADING_START_TIME", ""));
                 break;
             case 9:
             case 11:
                 //保存派单时间、发车时间、到达时间、签收时间
-                map.put("CREATE_DATE", CommonTools.judgeNull(carList, "CREATE_DATE", ""));
-                map.put("DISPATCH_TIME", CommonTools.judgeNull(carList, "DISPATCH_TIME", ""));
-                map.put("UNLOADING_START_TIME", CommonTools.judgeNull(carList, "UNLOADING_START_TIME", ""));
-                map.put("REAL_ARRIVE_TIME", CommonTools.judgeNull(carList, "UPDATE_DATE", ""));
+                map.put("CREATE_DATE", CommonTools.judgeNull(waybill, "CREATE_DATE", ""));
+                map.put("DISPATCH_TIME", CommonTools.judgeNull(waybill, "DISPATCH_TIME", ""));
+                map.put("UNLOADING_START_TIME", CommonTools.judgeNull(waybill, "UNLOADING_START_TIME", ""));
+                map.put("REAL_ARRIVE_TIME", CommonTools.judgeNull(waybill, "UPDATE_DATE", ""));
                 break;
             case 13:
             case 15:
                 //已签收 保存派单时间、发车时间、到达时间、签收时间
-                map.put("CREATE_DATE", CommonTools.judgeNull(carList, "CREATE_DATE", ""));
-                map.put("DISPATCH_TIME", CommonTools.judgeNull(carList, "DISPATCH_TIME", ""));
-                map.put("UNLOADING_START_TIME", CommonTools.judgeNull(carList, "UNLOADING_START_TIME", ""));
-                map.put("REAL_ARRIVE_TIME", CommonTools.judgeNull(carList, "UPDATE_DATE", ""));
+                map.put("CREATE_DATE", CommonTools.judgeNull(waybill, "CREATE_DATE", ""));
+                map.put("DISPATCH_TIME", CommonTools.judgeNull(waybill, "DISPATCH_TIME", ""));
+                map.put("UNLOADING_START_TIME", CommonTools.judgeNull(waybill, "UNLOADING_START_TIME", ""));
+                map.put("REAL_ARRIVE_TIME", CommonTools.judgeNull(waybill, "UPDATE_DATE", ""));
                 break;
             default:
                 break;

@@ -233,7 +233,7 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
         }
     }
 
-    private void serachCar(final String CARNUMBER,int ISCARNUMBER) {
+    private void serachCar(final String CARNUMBER,int ISSOCIALCAR) {
         String url = getResources().getString(R.string.server_url) + "api/wlpt/car/getCarList?";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("USERNAME",mSPuserInfo.getString("phone",null));
@@ -242,8 +242,8 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
         params.addBodyParameter("SHOWCOUNT", 40 + "");
         if(!TextUtils.isEmpty(CARNUMBER))
             params.addBodyParameter("CARNUMBER", CARNUMBER);
-        if(ISCARNUMBER!=6)
-            params.addBodyParameter("ISSOCIALCAR", ISCARNUMBER + "");
+        if(ISSOCIALCAR!=6)
+            params.addBodyParameter("ISSOCIALCAR", ISSOCIALCAR + "");
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
         util.setNetworkFeedback(this, networkCallBack, mDialog, "正在获取数据...");
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {

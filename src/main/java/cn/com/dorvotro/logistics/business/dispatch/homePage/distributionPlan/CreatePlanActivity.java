@@ -547,12 +547,12 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         });
     }
 
-    private void getCarType(String carSId) {
+    private void getCarType(String lineId) {
         String url = getString(R.string.server_url) + "api/wlpt/cdsline/getLineCarTypeList?";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("USERNAME", mSPuserInfo.getString("phone", null));
         params.addBodyParameter("PASSWORD", mSPuserInfo.getString("password", null));
-        params.addBodyParameter("LINE_ID", carSId);
+        params.addBodyParameter("LINE_ID", lineId);
         NetworkCallBack networkCallBack = new NetworkCallBack(mBaseActivityContext);
         networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
             @Override
