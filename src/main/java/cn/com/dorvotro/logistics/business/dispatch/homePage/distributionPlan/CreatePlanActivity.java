@@ -240,11 +240,11 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg1 == RESULT_OK) {
-            Map result = (Map) arg2.getSerializableExtra("chosenItem");
-            switch (arg0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            Map result = (Map) data.getSerializableExtra("chosenItem");
+            switch (requestCode) {
                 case CHOOSECARTYPE:
                     mCarTypeId = (String) result.get("LINE_CARTYPE_ID");
                     tvCarType.setText((CharSequence) result.get("CAR_TYPE"));
@@ -276,7 +276,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                     break;
 
                 case CHOOSECAR:
-                    Map resultCar = (Map) arg2.getSerializableExtra(CHOOSECARRESULT);
+                    Map resultCar = (Map) data.getSerializableExtra(CHOOSECARRESULT);
                     if (!TextUtils.isEmpty((CharSequence) resultCar.get("ISSOCIALDRIVER"))) {
                         mIssocialDriver = Integer.valueOf((String) resultCar.get("ISSOCIALDRIVER"));
                     }
@@ -311,15 +311,15 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
-        if (arg1 == R.id.rbEmpty) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.rbEmpty) {
             mWaybillType = 5;
             setWaybillEmpty();
             if (!disable) {
                 clearInstant();
             }
             initInviteTransFee();
-        } else if (arg1 == R.id.rbTimely) {
+        } else if (checkedId == R.id.rbTimely) {
             mWaybillType = 4;
             setWaybillTimely();
             if (!disable) {
@@ -354,12 +354,12 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         enableCreateOnError(networkCallBack);
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 rousterDialog.dismiss();
                 isRequest = false;
                 btnCreate.setEnabled(true);
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
                     jo.getString("code");
                     String message = jo.getString("message");
@@ -418,12 +418,12 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         enableCreateOnError(networkCallBack);
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 rousterDialog.dismiss();
                 isRequest = false;
                 btnCreate.setEnabled(true);
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
                     jo.getString("code");
                     String message = jo.getString("message");
@@ -460,9 +460,9 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
                     String message = jo.getString("message");
                     if (Integer.valueOf(state) == 1) {  //适配客户名称
@@ -514,10 +514,10 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 rousterDialog.dismiss();
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
                     String message = jo.getString("message");
                     if (Integer.valueOf(state) == 1) {  //适配项目名称
@@ -556,16 +556,16 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         NetworkCallBack networkCallBack = new NetworkCallBack(mBaseActivityContext);
         networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
             @Override
-            public void callbackError(Throwable arg0, boolean arg1) {
+            public void callbackError(Throwable ex, boolean isOnCallback) {
                 rousterDialog.dismiss();
-                util.getAlertDialog(mBaseActivityContext, "解析错误," + arg0.getMessage()).show();
+                util.getAlertDialog(mBaseActivityContext, "解析错误," + ex.getMessage()).show();
             }
         });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
                     String message = jo.getString("message");
                     if (Integer.valueOf(state) == 1) {
@@ -615,9 +615,9 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
                     jo.getString("code");
                     String message = jo.getString("message");

@@ -171,10 +171,10 @@ public class HandleExceptionActivity extends BaseActivity {
         new NetworkCallBack(this).networkRequest(params, false, new NetworkCallBack.CallBackListener() {
 
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 try {
                     mDialog.dismiss();
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(result);
                     String state = object.getString("state");
                     String code = object.getString("code");
                     String message = object.getString("message");
@@ -211,10 +211,10 @@ public class HandleExceptionActivity extends BaseActivity {
         new NetworkCallBack(this).networkRequest(params, false, new NetworkCallBack.CallBackListener() {
 
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 try {
                     mDialog.dismiss();
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(result);
                     String state = object.getString("state");
                     String code = object.getString("code");
                     String message = object.getString("message");
@@ -248,10 +248,10 @@ public class HandleExceptionActivity extends BaseActivity {
         new NetworkCallBack(this).networkRequest(params, false, new NetworkCallBack.CallBackListener() {
 
             @Override
-            public void callbackSuccess(String arg0) {
+            public void callbackSuccess(String result) {
                 try {
                     mDialog.dismiss();
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(result);
                     String state = object.getString("state");
                     String code = object.getString("code");
                     String message = object.getString("message");
