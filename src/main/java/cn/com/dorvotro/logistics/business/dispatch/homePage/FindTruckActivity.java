@@ -103,23 +103,21 @@ public class FindTruckActivity extends BaseFragmentActivity {
     @Event(value = {R.id.btnLeft, R.id.llNoRealseNone, R.id.llRelaseNone, R.id.llMaturityNone, R.id.llOverNone},
             type = View.OnClickListener.class)
     private void onClick(View view) {
-        // The literals 0 to 3 passed to setFragment must stay equal to the FRAGMENT_ constants, or
-        // a tap opens the wrong tab.
         switch (view.getId()) {
             case R.id.btnLeft:
                 finish();
                 break;
             case R.id.llNoRealseNone:
-                setFragment(0);
+                setFragment(FRAGMENT_NOREALSE);
                 break;
             case R.id.llRelaseNone:
-                setFragment(1);
+                setFragment(FRAGMENT_REALSE);
                 break;
             case R.id.llMaturityNone:
-                setFragment(2);
+                setFragment(FRAGMENT_MATURITY);
                 break;
             case R.id.llOverNone:
-                setFragment(3);
+                setFragment(FRAGMENT_OVER);
                 break;
             default:
                 break;

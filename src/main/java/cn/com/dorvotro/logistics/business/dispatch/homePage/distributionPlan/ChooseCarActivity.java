@@ -251,11 +251,11 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
     public void onEndTabSelected(String title, int index) {
         if (index == 0) {
             Log.d("onEndTabSelected--", "0");
-            mCurrenTab = 0;
+            mCurrenTab = AWAITDRIVERCARLIST;
             listRefresh();
         }else if (index == 1){
             Log.d("onEndTabSelected--", "1");
-            mCurrenTab = 1;
+            mCurrenTab = COMINGDRIVERCARLIST;
             listRefresh();
         }
     }
@@ -486,7 +486,7 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
         etSerach.setOnEditorActionListener(this);
 
         //初始化站点范围
-        mCurrenTab = 0; // tab
+        mCurrenTab = AWAITDRIVERCARLIST; // tab
         initMenuData();
         mStationWindow = new SpinnerPopWindow(this);
         mStationWindow.setList(menuData1, "VALUE");
@@ -565,7 +565,7 @@ public class ChooseCarActivity extends  BaseActivity implements SpinnerPopWindow
             {
                 Map<String, String> car = (Map<String, String>) msg.obj;
                 Intent intent = new Intent(ChooseCarActivity.this, BindDriverActivity.class);
-                intent.putExtra("FROM_BINDDRIVERACTIVITY", 1003);
+                intent.putExtra("FROM_BINDDRIVERACTIVITY", BindDriverActivity.CHOOSE_STATIONCAR);
                 intent.putExtra("entity", (Serializable) car);
                 startActivityForResult(intent,CHOOSEDRIVER_STARTACTIVITY);
 

@@ -285,21 +285,21 @@ public class DistributionPlanListActivity extends BaseFragmentActivity {
     private void setFragment(int fragmentIndex) {
         setLlMenuGone();
         switch (fragmentIndex) {
-            case 0:
+            case FRAGMENT_NODISPATCH:
                 //selector为显示
                 //none为隐藏
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, noDispatchFragment).commitAllowingStateLoss();
                 llNoDispatchNone.setVisibility(View.GONE);
                 llNoDispatchSelector.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case FRAGMENT_INGDISPATCH:
                 //selector为显示
                 //none为隐藏
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, doDispatchFrgament).commitAllowingStateLoss();
                 llDoDispatchNone.setVisibility(View.GONE);
                 llDoDispatchSelector.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case FRAGMENT_NOT_PASS_SELECTOR:
                 //selector为显示
                 //none为隐藏
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planNotPassFragment).commitAllowingStateLoss();
