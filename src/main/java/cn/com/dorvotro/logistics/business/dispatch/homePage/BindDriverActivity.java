@@ -250,7 +250,7 @@ public class BindDriverActivity extends BaseActivity implements TextWatcher, Tex
                     String code = result.getString("code");
                     String msg = result.getString("msg");
 
-                    if(Integer.valueOf(code)==200){
+                    if(Integer.valueOf(code)==NETWORK_REQUEST_SUCCESS){
                         //调用接口成功
 
                         //提示

@@ -123,7 +123,7 @@ public class StationCarsActivity extends BaseActivity implements TextWatcher,
 
            if(msg.what == ITEMCHANDRICLIK){
                Intent intent = new Intent(StationCarsActivity.this,BindDriverActivity.class);
-               intent.putExtra("FROM_BINDDRIVERACTIVITY", 1001);
+               intent.putExtra("FROM_BINDDRIVERACTIVITY", BindDriverActivity.FROM_STATIONCAR);
                intent.putExtra("entity",(Serializable)carMap);
                startActivityForResult(intent,CHOOSEDRIVER_STARTACTIVITY);
            }

@@ -76,7 +76,7 @@ public class AddPreCarActivity extends BaseFragmentActivity implements Navigatio
                 // setFragment replaces the container, so the fragment not on screen is detached.
                 // The isAdded guard then drops the message instead of sending it.
                 if (carStandbyFragment.isAdded()){
-                    carStandbyFragment.getmHandler().sendEmptyMessage(3001);
+                    carStandbyFragment.getmHandler().sendEmptyMessage(PreCarStandbyFragment.DISPATCHNITEMCLIK);
                 }
             }
 
@@ -86,7 +86,7 @@ public class AddPreCarActivity extends BaseFragmentActivity implements Navigatio
                 String carId =(String) po.get("CARID");
                 AddPreCarActivity.this.carId=carId;
                 if (carInflowFragment.isAdded()){
-                    carInflowFragment.getmHandler().sendEmptyMessage(3001);
+                    carInflowFragment.getmHandler().sendEmptyMessage(PreCarInflowFragment.DISPATCHNITEMCLIK);
                 }
             }
         }

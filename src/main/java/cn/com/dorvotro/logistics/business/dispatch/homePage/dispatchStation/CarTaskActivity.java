@@ -119,7 +119,7 @@ public class CarTaskActivity extends BaseActivity {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.btnLeft:
-                CarTaskActivity.this.setResult(-1);
+                CarTaskActivity.this.setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.ivPhone:

@@ -260,10 +260,10 @@ public class DispatchStationActivity extends BaseFragmentActivity implements Nav
         // setFragment replaces content_frame, so at most one of these fragments is added at a
         // time. Only that one receives the reload message, and a detached list is skipped.
         if (carStandbyFragment.isAdded()){
-            carStandbyFragment.getmHandler().sendEmptyMessage(8001);
+            carStandbyFragment.getmHandler().sendEmptyMessage(CarStandbyFragment.LISTREFESH_ACTIVITY);
         }
         if (carInflowFragment.isAdded()){
-            carInflowFragment.getmHandler().sendEmptyMessage(8001);
+            carInflowFragment.getmHandler().sendEmptyMessage(CarInflowFragment.LISTREFESH_ACTIVITY);
         }
 
     }

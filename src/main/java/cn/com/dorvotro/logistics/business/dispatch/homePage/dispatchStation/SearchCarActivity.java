@@ -110,7 +110,7 @@ public class SearchCarActivity  extends BaseActivity implements TextWatcher ,Tex
             }else if(msg.what == CHANGEDRIVERRORARYCAR){
                 Map<String, String> entity = (Map<String, String>) msg.obj;
                 Intent intent = new Intent(SearchCarActivity.this,BindDriverActivity.class);
-                intent.putExtra("FROM_BINDDRIVERACTIVITY",1002);
+                intent.putExtra("FROM_BINDDRIVERACTIVITY",BindDriverActivity.SEARCH_STATIONCAR);
                 intent.putExtra("entity",(Serializable)entity);
                 startActivityForResult(intent,CHOOSEDRIVER_STARTACTIVITY);
             }
