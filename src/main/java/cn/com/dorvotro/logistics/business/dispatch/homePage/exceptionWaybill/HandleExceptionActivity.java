@@ -377,7 +377,7 @@ public class HandleExceptionActivity extends BaseActivity {
         tvStartAddSmp.setText(start);
         tvEndAddSmp.setText(end);
         tvCarNum.setText(map.get("CarNumber"));
-        tvDriver.setText((String)map.get("DriverName")+"   "+(String)map.get("DriverMobile"));
+        tvDriver.setText(map.get("DriverName")+"   "+map.get("DriverMobile"));
 
         tvTime.setText(map.get("UNUSUAL_CREATE_TIME"));
         tvExcepContent.setText(map.get("UNUSUAL_CONTENT"));
@@ -461,9 +461,9 @@ public class HandleExceptionActivity extends BaseActivity {
     private String getShareText() {
         String shareContent = "运单号："+mWaybillNumber+"\r\n"
                 +"客户名称："+tvCustomerName.getText().toString()+"\r\n"
-                +"司机："+(String)map.get("DriverName")+"\r\n"
-                +"联系电话："+(String)map.get("DriverMobile")+"\r\n"
-                +"车牌号："+(String)map.get("CarNumber")+"\r\n"
+                +"司机："+map.get("DriverName")+"\r\n"
+                +"联系电话："+map.get("DriverMobile")+"\r\n"
+                +"车牌号："+map.get("CarNumber")+"\r\n"
                 +"异常状态："+tvStatus.getText().toString()+"\r\n"
                 +"异常描述："+tvExcepContent.getText().toString()+"\r\n"
                 +"异常报告时间："+tvTime.getText().toString();
