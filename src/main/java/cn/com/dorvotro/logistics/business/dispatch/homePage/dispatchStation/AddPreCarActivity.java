@@ -71,8 +71,7 @@ public class AddPreCarActivity extends BaseFragmentActivity implements Navigatio
             if (msg.what==ONCLICKCARITEM){
                 @SuppressWarnings("unchecked")
                 Map<String,Object> po = (Map<String, Object>) msg.obj;
-                String carId =(String) po.get("CARID");
-                AddPreCarActivity.this.carId=carId;
+                AddPreCarActivity.this.carId=(String) po.get("CARID");
                 // setFragment replaces the container, so the fragment not on screen is detached.
                 // The isAdded guard then drops the message instead of sending it.
                 if (carStandbyFragment.isAdded()){
@@ -83,8 +82,7 @@ public class AddPreCarActivity extends BaseFragmentActivity implements Navigatio
             else if (msg.what==ONCLICKCARSTANDBYITEM){
                 @SuppressWarnings("unchecked")
                 Map<String,Object> po = (Map<String, Object>) msg.obj;
-                String carId =(String) po.get("CARID");
-                AddPreCarActivity.this.carId=carId;
+                AddPreCarActivity.this.carId=(String) po.get("CARID");
                 if (carInflowFragment.isAdded()){
                     carInflowFragment.getmHandler().sendEmptyMessage(PreCarInflowFragment.DISPATCHNITEMCLIK);
                 }

@@ -703,8 +703,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
             public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
-                String temp = year + "-" + month + "-" + day + " " + hour + ":" + minute;
-                tvTime.setText(temp);
+                tvTime.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
             }
         });
         picker.show();
