@@ -624,13 +624,13 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
             mOverlayOptions.clear();
         }
         for (int i=0;i<listCar.size();i++){
-            Map<String,String> furnaceCarEntity = listCar.get(i);
-            String execution = furnaceCarEntity.get("EXECUTIONSTATUS");
+            Map<String,String> carLocation = listCar.get(i);
+            String execution = carLocation.get("EXECUTIONSTATUS");
             int status = TextUtils.isEmpty(execution) ? 0 : Integer.valueOf(execution);//车辆状态
             if(status==0){ //无任务车辆
-                addPointEmtity(furnaceCarEntity);
+                addPointEmpty(carLocation);
             }else{
-                addPointTask(furnaceCarEntity);
+                addPointTask(carLocation);
             }
         }
         // 在地图上批量添加
@@ -642,7 +642,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
      *
      * @param carLocation
      */
-    private void addPointEmtity(Map<String,String> carLocation) {
+    private void addPointEmpty(Map<String,String> carLocation) {
         // 构建Marker图标
         BitmapDescriptor bitmapOutline = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka_outline_notask);
         BitmapDescriptor bitmapOnlin = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka_online_notask);
@@ -690,7 +690,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
      * @param lon
      * @return
      */
-    private  Map<String,String> getCoressArrEntity(double lat,double lon){
+    private  Map<String,String> getCarByPosition(double lat,double lon){
         for(int i=0;i<listCar.size();i++){
             if(lat==Double.valueOf(listCar.get(i).get("LAT"))&&lon==Double.valueOf(listCar.get(i).get("LNG"))){
                 return listCar.get(i);
@@ -702,7 +702,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
     @Override
     public boolean onMarkerClick(Marker marker) {
         Logger.d("onMarkerClick");
-        Map<String,String> carLocation=getCoressArrEntity(marker.getPosition().latitude,marker.getPosition().longitude);
+        Map<String,String> carLocation=getCarByPosition(marker.getPosition().latitude,marker.getPosition().longitude);
         if (null != carLocation) {
             Intent intent = new Intent(mContext, ArroundCarDetailAcitivity.class);
             intent.putExtra("data", (Serializable) carLocation);
