@@ -265,15 +265,15 @@ public class CarInflowFragment extends BasicFragment implements UltimateRecycler
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Map<String, String> map = new HashMap<>();
-                            JSONObject jsonerror = jsonArray.getJSONObject(i);
-                            Iterator itt = jsonerror.keys();
+                            JSONObject carJson = jsonArray.getJSONObject(i);
+                            Iterator itt = carJson.keys();
                             while (itt.hasNext()) {
                                 String key = (String) itt.next();
 
-                                map.put(key, CommonTools.judgeNull(jsonerror, key, ""));
+                                map.put(key, CommonTools.judgeNull(carJson, key, ""));
                             }
-                            map.put("CAR_SITE_DISTANCE", CommonTools.judgeNull(jsonerror, "CAR_SITE_DISTANCE", "0"));
-                            map.put("END_SITE_DISTANCE", CommonTools.judgeNull(jsonerror, "END_SITE_DISTANCE", "0"));
+                            map.put("CAR_SITE_DISTANCE", CommonTools.judgeNull(carJson, "CAR_SITE_DISTANCE", "0"));
+                            map.put("END_SITE_DISTANCE", CommonTools.judgeNull(carJson, "END_SITE_DISTANCE", "0"));
                             list.add(map);
                         }
 

@@ -263,14 +263,14 @@ public class CarStandbyFragment extends BasicFragment implements UltimateRecycle
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Map<String, String> map = new HashMap<>();
-                            JSONObject jsonerror = jsonArray.getJSONObject(i);
-                            Iterator itt = jsonerror.keys();
+                            JSONObject carJson = jsonArray.getJSONObject(i);
+                            Iterator itt = carJson.keys();
                             while (itt.hasNext()) {
                                 String key = (String) itt.next();
 
-                                map.put(key, CommonTools.judgeNull(jsonerror, key, ""));
+                                map.put(key, CommonTools.judgeNull(carJson, key, ""));
                             }
-                            map.put("CAR_SITE_DISTANCE", CommonTools.judgeNull(jsonerror, "CAR_SITE_DISTANCE", "0"));
+                            map.put("CAR_SITE_DISTANCE", CommonTools.judgeNull(carJson, "CAR_SITE_DISTANCE", "0"));
                             list.add(map);
                         }
 
