@@ -235,7 +235,7 @@ public class CarInflowFragment extends BasicFragment implements UltimateRecycler
     /**
      * 功能：网络请求获取数据
      */
-    private void getWaybillList() {
+    private void getCarList() {
 
         String address = mActivity.getString(R.string.server_url) + "api/wlpt/driver/getComingDriverCarList";
         RequestParams params = new RequestParams(address);
@@ -330,7 +330,7 @@ public class CarInflowFragment extends BasicFragment implements UltimateRecycler
     void listRefresh() {
         listCars.clear();
         mInflowAdapter.notifyDataSetChanged();
-        getWaybillList();
+        getCarList();
 
     }
 

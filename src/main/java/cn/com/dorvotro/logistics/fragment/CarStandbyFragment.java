@@ -231,7 +231,7 @@ public class CarStandbyFragment extends BasicFragment implements UltimateRecycle
     /**
      * 功能：网络请求获取数据
      */
-    private void getWaybillList() {
+    private void getCarList() {
 
         String address;
         address = mActivity.getString(R.string.server_url) + "api/wlpt/driver/getAwaitDriverCarList?";
@@ -325,7 +325,7 @@ public class CarStandbyFragment extends BasicFragment implements UltimateRecycle
     void listRefresh() {
         listCars.clear();
         mAdapter.notifyDataSetChanged();
-        getWaybillList();
+        getCarList();
 
     }
 

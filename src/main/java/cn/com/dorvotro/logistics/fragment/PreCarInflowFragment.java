@@ -183,7 +183,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-    private void getWaybillList() {
+    private void getCarList() {
     	int kilm = mActivity.getKilm();
 		String url = mActivity.getString(R.string.server_url) + "api/wlpt/driver/getComingDriverCarList";
 		RequestParams params = new RequestParams(url);
@@ -263,7 +263,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 	void listRefresh() {
 		listCars.clear();
 		mInflowAdapter.notifyDataSetChanged();
-		getWaybillList();
+		getCarList();
    }
 
 	public Handler getmHandler() {

@@ -157,7 +157,7 @@ public class PreCarStandbyFragment extends BasicFragment implements UltimateRecy
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void getWaybillList(){
+    private void getCarList(){
         int kilm = mActivity.getKilm();
         String SERVER_URL = mActivity.getString(R.string.server_url);
         String url = SERVER_URL + "api/wlpt/driver/getAwaitDriverCarList?";
@@ -240,7 +240,7 @@ public class PreCarStandbyFragment extends BasicFragment implements UltimateRecy
         listCars.clear();
         mAdapter.notifyDataSetChanged();
 
-        getWaybillList();
+        getCarList();
     }
 
     Handler mHandler = new Handler(){
