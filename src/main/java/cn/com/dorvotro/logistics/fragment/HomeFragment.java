@@ -1,6 +1,7 @@
 package cn.com.dorvotro.logistics.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -225,7 +226,7 @@ public class HomeFragment extends BasicFragment implements BaiduMap.OnMarkerClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             if (requestCode == SCANER_LINE) {
                 //扫描创建运货单
                 HmsScan obj = data.getParcelableExtra("scanResult");
