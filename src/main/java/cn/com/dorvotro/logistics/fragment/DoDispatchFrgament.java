@@ -169,7 +169,7 @@ public class DoDispatchFrgament extends BasicFragment implements UltimateRecycle
                 JSONArray waybillList = json.getJSONArray("data");
                 int waybillCount = waybillList.length();
                 Message msg = Message.obtain();
-                msg.what=7002;
+                msg.what=DistributionPlanListActivity.FRAGMENT_DO_DISPATCH_UPDATE_TEXT;
                 msg.arg1=waybillCount;
                 if (mPageNo == 1) mActivity.getHandler().sendMessage(msg);
                 for(int i = 0; i < waybillList.length() ; i ++){

@@ -207,7 +207,7 @@ public class NoDispatchFragment extends BasicFragment implements UltimateRecycle
                 JSONArray waybillList = json.getJSONArray("data");
                 int waybillCount = waybillList.length();
                 Message msg = Message.obtain();
-                msg.what=7001;
+                msg.what=DistributionPlanListActivity.FRAGMENT_NO_DISPATCH_UPDATE_TEXT;
                 msg.arg1=waybillCount;
                 if (mPageNo == 1) mActivity.getHandler().sendMessage(msg);
                 for(int i = 0; i < waybillList.length() ; i ++){

@@ -231,7 +231,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 				JSONArray jArr = obj.getJSONArray("data");
 				int total = jArr.length();
 				Message msg = Message.obtain();
-				msg.what = 7003;
+				msg.what = DistributionPlanListActivity.FRAGMENT_NOT_PASS_UPDATE_TEXT;
 				msg.arg1 = total;
 				if (mPageNo == 1) mActivity.getHandler().sendMessage(msg);
 				for (int j = 0; j < jArr.length(); j++) {

@@ -79,7 +79,7 @@ SwipeRefreshLayout.OnRefreshListener,TextWatcher,TextView.OnEditorActionListener
 			} else if (msg.what == ONCLICKCARITEM) {  // 点击车辆
 				Message msg1 = Message.obtain();
 				msg1.obj = msg.obj;
-				msg1.what = 5001;
+				msg1.what = AddPreCarActivity.ONCLICKCARITEM;
 				mActivity.getHandler().sendMessage(msg1);
 			} else if (msg.what == DISPATCHNITEMCLIK) {  // 点击调度站
 				for (int i = 0; i < listCars.size(); i++) {

@@ -261,7 +261,7 @@ public class PreCarStandbyFragment extends BasicFragment implements UltimateRecy
                 // 将选中的车辆转交给所在的Activity
                 message = Message.obtain();
                 message.obj = msg.obj;
-                message.what = 5002;
+                message.what = AddPreCarActivity.ONCLICKCARSTANDBYITEM;
                 mActivity.getHandler().sendMessage(message);
             }
         }
