@@ -67,7 +67,7 @@ public class UnSettlementFragment extends BasicFragment implements UltimateRecyc
             } else if (msg.what == UNSETTLEMENTFRAGMENT_CALL_PHONE) {
                 Map<String, String> map = (Map<String, String>) msg.obj;
                 CommonTools commonTools = new CommonTools(getActivity());
-                commonTools.makeCallDialog(getActivity(), (String) map.get("DriverMobile"), (String) map.get("DriverName"));
+                commonTools.makeCallDialog(getActivity(), map.get("DriverMobile"), map.get("DriverName"));
             }
         }
     };
