@@ -156,7 +156,7 @@ public class CarRousterAdapter extends UltimateViewAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid adapter's getItem returns the position rather than the car, so the car
                 // is read from the row's own list at the same index.
-                CarRousterSubBean bean1 = (CarRousterSubBean) bean.getCarList().get(position);
+                CarRousterSubBean bean1 = bean.getCarList().get(position);
                 CarRousterBeanPo beanPo = new CarRousterBeanPo();
                 beanPo.setCarid(bean1.getCarid());
                 beanPo.setCarnumber(bean1.getCarnumber());
@@ -179,7 +179,7 @@ public class CarRousterAdapter extends UltimateViewAdapter {
         vh.gvGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                CarRousterSubBean bean1 = (CarRousterSubBean) bean.getCarList().get(position);
+                CarRousterSubBean bean1 = bean.getCarList().get(position);
                 CarRousterBeanPo carRousterBeanPo = new CarRousterBeanPo();
                 carRousterBeanPo.setCarid(bean1.getCarid());
                 carRousterBeanPo.setCarnumber(bean1.getCarnumber());
