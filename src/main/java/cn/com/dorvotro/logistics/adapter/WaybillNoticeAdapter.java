@@ -137,14 +137,14 @@ public class WaybillNoticeAdapter extends UltimateViewAdapter {
 
         vh.tvWaybillNumber.setText(map.get("WAYBILL_NUMBER"));
         vh.tvLineName.setText(map.get("customer_name"));
-        String temp1 = map.get("FROM_ADDR_ALIAS");
-        String temp2 = map.get("TO_ADDR_ALIAS");
+        String fromAlias = map.get("FROM_ADDR_ALIAS");
+        String toAlias = map.get("TO_ADDR_ALIAS");
         // Only an empty alias falls back to the city. A missing key gives null, which the TextView
         // shows as empty text.
-        String tv1 = "".equals(temp1)? map.get("FROMCITY"): map.get("FROM_ADDR_ALIAS");
-        String tv2 = "".equals(temp2)? map.get("TOCITY"): map.get("TO_ADDR_ALIAS");
-        vh.tvStartAddSmp.setText(tv1);
-        vh.tvEndAddSmp.setText(tv2);
+        String fromAddress = "".equals(fromAlias)? map.get("FROMCITY"): map.get("FROM_ADDR_ALIAS");
+        String toAddress = "".equals(toAlias)? map.get("TOCITY"): map.get("TO_ADDR_ALIAS");
+        vh.tvStartAddSmp.setText(fromAddress);
+        vh.tvEndAddSmp.setText(toAddress);
         vh.tvPlanSendCarTime.setText(map.get("PLAN_DEPART_TIME"));
         vh.tvWaybillCancelTime.setText(map.get("CANCEL_TIME"));
         // String concatenation turns a missing name or mobile into the literal text "null".
