@@ -158,14 +158,14 @@ public class StationCarAdapter extends UltimateViewAdapter {
      */
     private void setOnClick(StationCarVH holder ,int position){
         // The map is captured at bind time, so a click reports the row last bound to this holder.
-        final Map<String,String> bundle = mList.get(position);
+        final Map<String,String> map = mList.get(position);
         //派车
         holder.llDispatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
                 msg.what = 6001;
-                msg.obj = bundle;
+                msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
         });
@@ -175,7 +175,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             public void onClick(View v) {
                 Message msg = Message.obtain();
                 msg.what = 6002;
-                msg.obj = bundle;
+                msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
         });
@@ -185,7 +185,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             public void onClick(View v) {
                 // Calling is handled here rather than by the activity. The dialog takes
                 // DRIVERMOBILE as the number and DRIVERNAME as the label.
-                tools.makeCallDialog(mActivity,bundle.get("DRIVERMOBILE") ,bundle.get("DRIVERNAME"));
+                tools.makeCallDialog(mActivity,map.get("DRIVERMOBILE") ,map.get("DRIVERNAME"));
 
             }
         });
@@ -195,7 +195,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             public void onClick(View v) {
                 Message msg = Message.obtain();
                 msg.what = 6004;
-                msg.obj = bundle;
+                msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
         });
@@ -205,7 +205,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             public void onClick(View v) {
                 Message msg = Message.obtain();
                 msg.what = 6003;
-                msg.obj = bundle;
+                msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
         });
@@ -215,29 +215,29 @@ public class StationCarAdapter extends UltimateViewAdapter {
         // ISSOCIALCAR and EXECUTIONSTATUS must hold integer text; a missing or non-numeric value
         // throws NumberFormatException during binding. The distance gets "km" appended, so "12.5"
         // shows "12.5km" and a missing value shows "nullkm".
-        Map<String,String> bundle = mList.get(position);
+        Map<String,String> map = mList.get(position);
         //车牌
-        holder.tvCarNum.setText(bundle.get("CARNUMBER"));
+        holder.tvCarNum.setText(map.get("CARNUMBER"));
 
         //车型
-        holder.tvCarType.setText(bundle.get("CARTYPE"));
+        holder.tvCarType.setText(map.get("CARTYPE"));
 
         //车辆属性
-        util.setCarAttributeText(holder.tvCarAttribute,Integer.valueOf(bundle.get("ISSOCIALCAR")));
+        util.setCarAttributeText(holder.tvCarAttribute,Integer.valueOf(map.get("ISSOCIALCAR")));
 
         //车辆站点
-        holder.tvCarTertialiy.setText(bundle.get("SITE_NAME"));
+        holder.tvCarTertialiy.setText(map.get("SITE_NAME"));
 
         //车辆状态
-        util.setCarStatusText(mActivity,holder.tvStatus,Integer.valueOf(bundle.get("EXECUTIONSTATUS")));
+        util.setCarStatusText(mActivity,holder.tvStatus,Integer.valueOf(map.get("EXECUTIONSTATUS")));
 
         //派遣司机姓名
-        holder.tvDriver.setText(bundle.get("DRIVERNAME"));
+        holder.tvDriver.setText(map.get("DRIVERNAME"));
         //司机电话
-        holder.tvDriverPhone.setText(bundle.get("DRIVERMOBILE"));
+        holder.tvDriverPhone.setText(map.get("DRIVERMOBILE"));
 
         //调度指定地点用车到目的的距离
-        holder.tvKilmter.setText(bundle.get("car_site_distance")+"km");
+        holder.tvKilmter.setText(map.get("car_site_distance")+"km");
     }
 
 }
