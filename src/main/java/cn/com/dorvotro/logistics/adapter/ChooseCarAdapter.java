@@ -85,7 +85,7 @@ public class ChooseCarAdapter extends UltimateViewAdapter {
                 Message msg = Message.obtain();
                 // 6001 is sent for a tap on the whole row and 6002 for a tap on the change-driver
                 // text. The handler tells them apart only by this code.
-                msg.what = 6001;
+                msg.what = ChooseCarActivity.SELECTCAR;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
@@ -95,7 +95,7 @@ public class ChooseCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6002;
+                msg.what = ChooseCarActivity.CHANGEDRIVERRORARYCAR;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }

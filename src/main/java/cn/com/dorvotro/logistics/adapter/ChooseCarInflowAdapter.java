@@ -83,7 +83,7 @@ public class ChooseCarInflowAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = ChooseCarActivity.SELECTCAR;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }

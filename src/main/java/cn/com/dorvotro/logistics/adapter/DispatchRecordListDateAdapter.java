@@ -75,7 +75,7 @@ public class DispatchRecordListDateAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = DispatchRecordListActivity.REFRESH;
                 msg.obj = mList.get(position);
                 mActivity.getHandler().sendMessage(msg);
                 for (int i = 0; i < mList.size(); i++) {

@@ -145,7 +145,7 @@ public class SearchCarAdapter extends UltimateViewAdapter {
                 // Code 6001 means add this car and code 6002 means change its driver. Both pass
                 // the row map itself in obj.
                 Message message = Message.obtain();
-                message.what = 6001;
+                message.what = SearchCarActivity.ADDTEMPRORARYCAR;
                 message.obj = map;
                 mActivity.getHandler().sendMessage(message);
             }
@@ -155,7 +155,7 @@ public class SearchCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message message = Message.obtain();
-                message.what = 6002;
+                message.what = SearchCarActivity.CHANGEDRIVERRORARYCAR;
                 message.obj = map;
                 mActivity.getHandler().sendMessage(message);
             }

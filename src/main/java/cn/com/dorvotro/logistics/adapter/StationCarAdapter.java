@@ -164,7 +164,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = StationCarsActivity.DISPATCHNITEMCLIK;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
@@ -174,7 +174,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6002;
+                msg.what = StationCarsActivity.CREATENITEMCLIK;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
@@ -194,7 +194,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6004;
+                msg.what = StationCarsActivity.ITEMCHANDRICLIK;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
@@ -204,7 +204,7 @@ public class StationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6003;
+                msg.what = StationCarsActivity.ITEMDETAILCLIK;
                 msg.obj = map;
                 mActivity.getHandler().sendMessage(msg);
             }
