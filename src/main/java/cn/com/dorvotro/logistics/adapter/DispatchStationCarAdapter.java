@@ -112,7 +112,7 @@ public class DispatchStationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = CarStandbyFragment.DISPATCHNITEMCLIK;
                 msg.obj = map;
                 mFragment.getmHandler().sendMessage(msg);
             }
@@ -121,7 +121,7 @@ public class DispatchStationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6002;
+                msg.what = CarStandbyFragment.CREATENITEMCLIK;
                 msg.obj = map;
                 mFragment.getmHandler().sendMessage(msg);
             }
@@ -139,7 +139,7 @@ public class DispatchStationCarAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6003;
+                msg.what = CarStandbyFragment.CARTASKITEMCLIK;
                 msg.obj = map;
                 mFragment.getmHandler().sendMessage(msg);
             }

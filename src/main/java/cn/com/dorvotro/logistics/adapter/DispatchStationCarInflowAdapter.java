@@ -118,7 +118,7 @@ public class DispatchStationCarInflowAdapter extends UltimateViewAdapter {
                 if (Integer.valueOf(map.get("EXECUTIONSTATUS")) == CARSTATUSEMTY
                         || Integer.valueOf(map.get("EXECUTIONSTATUS")) == CARSTATUSARRIVE) {
                     Message msg = Message.obtain();
-                    msg.what = 6001;
+                    msg.what = CarInflowFragment.DISPATCHNITEMCLIK;
                     msg.obj = map;
                     mFragment.getmHandler().sendMessage(msg);
                 } else {
@@ -134,7 +134,7 @@ public class DispatchStationCarInflowAdapter extends UltimateViewAdapter {
                 if (Integer.valueOf(map.get("EXECUTIONSTATUS")) == CARSTATUSEMTY
                         || Integer.valueOf(map.get("EXECUTIONSTATUS")) == CARSTATUSARRIVE) {
                     Message msg = Message.obtain();
-                    msg.what = 6002;
+                    msg.what = CarInflowFragment.CREATENITEMCLIK;
                     msg.obj = map;
                     mFragment.getmHandler().sendMessage(msg);
                 } else {
@@ -154,7 +154,7 @@ public class DispatchStationCarInflowAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6003;
+                msg.what = CarInflowFragment.CARTASKITEMCLIK;
                 msg.obj = map;
                 mFragment.getmHandler().sendMessage(msg);
             }

@@ -113,7 +113,7 @@ public class DoDispatchAdapter extends UltimateViewAdapter {
 
                 // The fragment's handler tells this action apart by code 2001, and the row's map
                 // goes as obj.
-                message.what = 2001;
+                message.what = DoDispatchFrgament.DODISPATCHFRGAMENT_CALL_PHONE;
                 message.obj = map;
                 mFrgament.getHandler().sendMessage(message);
 

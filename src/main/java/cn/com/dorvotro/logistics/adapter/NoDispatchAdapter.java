@@ -127,7 +127,7 @@ public class NoDispatchAdapter extends UltimateViewAdapter {
                 Message message = Message.obtain();
                 // Code 1001 marks the delete action for NoDispatchFragment's handler. The whole
                 // row map is sent as obj, not just the waybill number.
-                message.what = 1001;
+                message.what = NoDispatchFragment.DELETEWAYBILL;
                 message.obj = map;
                 mFragment.getHandler().sendMessage(message);
 

@@ -113,7 +113,7 @@ public class PlanNotPassAdapter extends UltimateViewAdapter {
 
                 // This 1001 goes to PlanNotPassFragment's handler, so it is separate from the 1001
                 // that NoDispatchAdapter sends to its own fragment.
-                message.what = 1001;
+                message.what = PlanNotPassFragment.PLANNOTPASSFRAGMENT_CALL_PHONE;
                 message.obj = map;
                 mFragment.getHandler().sendMessage(message);
             }

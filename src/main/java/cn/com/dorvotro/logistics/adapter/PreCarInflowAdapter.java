@@ -179,7 +179,7 @@ public class PreCarInflowAdapter extends UltimateViewAdapter {
                 // of it.
                 Message message = Message.obtain();
                 message.obj = map;
-                message.what = 6001;
+                message.what = PreCarInflowFragment.ONCLICKCARITEM;
                 mFragment.getmHandler().sendMessage(message);
                 
                 // Clearing every flag before setting the clicked one leaves exactly one row with

@@ -169,7 +169,7 @@ public class PreCarStandbyAdapter extends UltimateViewAdapter {
                 // The fragment's handler receives the row map itself under code 5001.
                 Message message = Message.obtain();
                 message.obj = map;
-                message.what = 5001;
+                message.what = PreCarStandbyFragment.ONCLICKCARITEM;
                 mFragment.getmHandler().sendMessage(message);
 
                 // Resetting every flag first leaves exactly one row with "isChoose" = "1".

@@ -153,7 +153,7 @@ public class SettlementAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6002;
+                msg.what = SettlementFragment.SETTLEMENTFRAGMENT_CALL_PHONE;
                 msg.obj = map;
                 mFragment.getHandler().sendMessage(msg);
             }
@@ -162,7 +162,7 @@ public class SettlementAdapter extends UltimateViewAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = SettlementFragment.SETTLEMENTFRAGMENT_EXCEPDETAIL;
                 msg.obj = map;
                 mFragment.getHandler().sendMessage(msg);
             }

@@ -155,7 +155,7 @@ public class UnSettlementAdapter extends UltimateViewAdapter {
           @Override
           public void onClick(View v) {
               Message msg = Message.obtain();
-              msg.what = 6002;
+              msg.what = UnSettlementFragment.UNSETTLEMENTFRAGMENT_CALL_PHONE;
               msg.obj = map;
               mFragment.getHandler().sendMessage(msg);
           }
@@ -165,7 +165,7 @@ public class UnSettlementAdapter extends UltimateViewAdapter {
           @Override
           public void onClick(View v) {
               Message msg = Message.obtain();
-              msg.what = 6001;
+              msg.what = UnSettlementFragment.UNSETTLEMENTFRAGMENT_RELIEVE;
               msg.obj = map;
               mFragment.getHandler().sendMessage(msg);
               Log.d("onClick", "onBindViewHolder------------");
@@ -176,7 +176,7 @@ public class UnSettlementAdapter extends UltimateViewAdapter {
           @Override
           public void onClick(View v) {
               Message msg = Message.obtain();
-              msg.what = 6001;
+              msg.what = UnSettlementFragment.UNSETTLEMENTFRAGMENT_RELIEVE;
               msg.obj = map;
               mFragment.getHandler().sendMessage(msg);
           }
