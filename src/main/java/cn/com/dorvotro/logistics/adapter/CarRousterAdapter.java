@@ -18,6 +18,7 @@ import cn.com.dorvotro.logistics.business.dispatch.homePage.dispatchStation.Disp
 import cn.com.dorvotro.logistics.entity.CarRosterItemBean;
 import cn.com.dorvotro.logistics.entity.CarRousterBeanPo;
 import cn.com.dorvotro.logistics.entity.CarRousterSubBean;
+import cn.com.dorvotro.logistics.fragment.CarRosterFragment;
 import cn.com.dorvotro.logistics.util.CommonTools;
 import cn.com.dorvotro.logistics.view.MyGridView;
 
@@ -146,7 +147,7 @@ public class CarRousterAdapter extends UltimateViewAdapter {
                 // CarRousterBeanPo.
                 Message message = Message.obtain();
                 message.obj = carRousterBeanPo;
-                message.what = 2002;
+                message.what = CarRosterFragment.ADDPRECARACITIVITY;
                 mHandler.sendMessage(message);
             }
         });
@@ -171,7 +172,7 @@ public class CarRousterAdapter extends UltimateViewAdapter {
                 beanPo.setDriverMobile(bean1.getDriverMobile());
                 Message message = Message.obtain();
                 message.obj = beanPo;
-                message.what = 2001;
+                message.what = CarRosterFragment.CLICKCARNUMBER;
                 mHandler.sendMessage(message);
             }
         });
@@ -194,7 +195,7 @@ public class CarRousterAdapter extends UltimateViewAdapter {
                 carRousterBeanPo.setDriverMobile(bean1.getDriverMobile());
                 Message message = Message.obtain();
                 message.obj = carRousterBeanPo;
-                message.what = 2003;
+                message.what = CarRosterFragment.LONGCLICKCARNUMBER;
                 mHandler.sendMessage(message);
                 // Returning true consumes the long press, so the 2001 tap message is not sent as
                 // well.
