@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.dorvotro.logistics.R;
 import cn.com.dorvotro.logistics.adapter.ChooseConditionAdapter;
 import cn.com.dorvotro.logistics.base.BaseActivity;
+import cn.com.dorvotro.logistics.entity.ConditionType;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -86,35 +87,35 @@ public class ChooseConditionActivity extends BaseActivity {
         Intent intent = getIntent();
         RequestParams params;
         switch (mChooseType) {
-            case 1001:
+            case ConditionType.TYPE_CAR_TYPE:
                 tvTitle.setText("选择车型");
                 params = new RequestParams(getString(R.string.server_url) + "api/wlpt/cdsline/getLineCarTypeList?");
                 params.addBodyParameter("LINE_ID", intent.getStringExtra("lineId"));
                 break;
-            case 10021:
+            case ConditionType.TYPE_CUSTOMER:
                 tvTitle.setText("选择客户");
                 params = new RequestParams(getString(R.string.server_url) + "api/wlpt/customer/findList?");
                 params.addBodyParameter("NAME", "");
                 params.addBodyParameter("SITEID", intent.getStringExtra("siteId"));
                 break;
-            case 10022:
+            case ConditionType.TYPE_TRALINE:
                 tvTitle.setText("选择线路");
                 params = new RequestParams(getString(R.string.server_url) + "api/wlpt/cdsline/findLineCustomerList?");
                 params.addBodyParameter("CUSTOMER_ID", intent.getStringExtra("customerId"));
                 params.addBodyParameter("CUSTOMER_PROJECT_ID", intent.getStringExtra("projectId"));
                 break;
-            case 10023:
+            case ConditionType.TYPE_PROJECT:
                 tvTitle.setText("选择项目");
                 params = new RequestParams(getString(R.string.server_url) + "api/wlpt/customerProject/findList?");
                 params.addBodyParameter("CUSTOMER_ID", intent.getStringExtra("customerId"));
                 params.addBodyParameter("PROJECT_NAME", "");
                 params.addBodyParameter("SITEID", intent.getStringExtra("siteId"));
                 break;
-            case 10024:
+            case ConditionType.TYPE_STRATADDRESS:
                 tvTitle.setText("选择起点");
                 params = new RequestParams(getString(R.string.server_url) + "api/wlpt/commoncontactaddress/getFromAddress?");
                 break;
-            case 10025:
+            case ConditionType.TYPE_ENDADDRESS:
                 tvTitle.setText("选择终点");
                 params = new RequestParams(getString(R.string.server_url) + "api/wlpt/commoncontactaddress/getToAddressList?");
                 break;
