@@ -245,7 +245,7 @@ public class NetworkCallBack {
      * @param param     网络请求参数
      * @param imagePath 图片路径
      */
-    public void uploadImage(RequestParams param, String imagePath, String folderName, final UploadImageListener updateListener) {
+    public void uploadImage(RequestParams param, String imagePath, String folderName, final UploadImageListener uploadImageListener) {
         param.setMultipart(true);
         File file = new File(imagePath);
         file.isFile();
@@ -256,9 +256,9 @@ public class NetworkCallBack {
 
             @Override
             public void callbackSuccess(String result) {
-                if (ValueUtils.isStrNotEmpty(result) && updateListener != null) {
+                if (ValueUtils.isStrNotEmpty(result) && uploadImageListener != null) {
                     result = ValueUtils.deleteSymbolString(result, "\"");
-                    updateListener.uploadImageSuccess(result + ",");
+                    uploadImageListener.uploadImageSuccess(result + ",");
                 }
 
             }
