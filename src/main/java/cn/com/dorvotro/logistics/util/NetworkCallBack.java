@@ -229,8 +229,7 @@ public class NetworkCallBack {
             }
         };
         HttpUtil httpUtil = new HttpUtil();
-        Callback.Cancelable request = httpUtil.HttpPostCancel(param, progressCallback);
-        return request;
+        return httpUtil.HttpPostCancel(param, progressCallback);
     }
 
 

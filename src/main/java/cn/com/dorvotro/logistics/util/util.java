@@ -125,7 +125,7 @@ public class util {
     public static MaterialDialog getAlertDialog(final Activity activity,
                                                 String info) {
         // Chosen over the Context overload whenever the argument's static type is Activity.
-        MaterialDialog dialog = new MaterialDialog.Builder(activity)
+        return new MaterialDialog.Builder(activity)
                 .content(info)
                 .title("提示")
                 .titleColor(activity.getResources().getColor(R.color.black_title))
@@ -134,12 +134,11 @@ public class util {
                 .contentGravity(GravityEnum.CENTER)
                 .positiveText("知道了")
                 .build();
-        return dialog;
     }
 
     public static MaterialDialog getAlertDialog(final Context context,
                                                 String info) {
-        MaterialDialog dialog = new MaterialDialog.Builder(context)
+        return new MaterialDialog.Builder(context)
                 .content(info)
                 .title("提示")
                 .titleColor(context.getResources().getColor(R.color.black_title))
@@ -148,7 +147,6 @@ public class util {
                 .contentGravity(GravityEnum.CENTER)
                 .positiveText("知道了")
                 .build();
-        return dialog;
     }
 
     /**
@@ -156,7 +154,7 @@ public class util {
      */
     public static MaterialDialog getFinishAlertDialog(final Activity activity,
                                                       String info) {
-        MaterialDialog dialog = new MaterialDialog.Builder(activity)
+        return new MaterialDialog.Builder(activity)
                 .content(info)
                 .title("提示")
                 .titleColor(activity.getResources().getColor(R.color.black_title))
@@ -171,7 +169,6 @@ public class util {
                     }
                 })
                 .build();
-        return dialog;
     }
 
     // 显示等待提示
@@ -615,8 +612,7 @@ public class util {
         int it = Integer.parseInt(timestamp);
         Date date = new Date(it * 1000L);
 
-        String data = sdf.format(date);
-        return data;
+        return sdf.format(date);
     }
 
     // 时间戳转 月日 时分
@@ -631,8 +627,7 @@ public class util {
         int it = Integer.parseInt(timestamp);
         Date date = new Date(it * 1000L);
 
-        String data = sdf.format(date);
-        return data;
+        return sdf.format(date);
     }
 
     /**
@@ -642,8 +637,7 @@ public class util {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         Date date = new Date(timestamp);
 
-        String data = sdf.format(date);
-        return data;
+        return sdf.format(date);
     }
 
     // 格式：yyyy-MM-dd HH:mm 转时间戳
