@@ -79,7 +79,7 @@ import cn.com.dorvotro.logistics.thirdFrame.scan.ScanActivity;
 import cn.com.dorvotro.logistics.view.SpinnerPopWindow;
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 4: the home screen of 张明 (sites 北站点, 东站点), the device placed beside 北站点. */
+/** The home screen of 张明 (sites 北站点, 东站点), the device placed beside 北站点. */
 public class HomeTest extends AppTest {
 
     /** AppTest.home() (which this hides), the device placed beside 北站点 first. */
