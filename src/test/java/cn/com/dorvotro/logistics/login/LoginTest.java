@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class LoginTest extends AppTest {
         waitBadCredentials();
         tryLogin(login, "13800000009", "123456");
         idleUntil(() -> "您不属于调度类型的角色！".equals(toast()));
-        SharedPreferences user = app.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+        SharedPreferences user = app.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
         assertFalse(user.getBoolean("is_login", false));
 
         tryLogin(login, "13800000001", "123456");

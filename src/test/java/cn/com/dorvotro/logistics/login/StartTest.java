@@ -69,13 +69,13 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertEquals(1, app.getSharedPreferences(DataManager.PREFERENCE_SETTING, 0).getInt("version_code", -1));
+        assertEquals(1, app.getSharedPreferences(DataManager.PREFERENCE_SETTING, Context.MODE_PRIVATE).getInt("version_code", -1));
         next(guide, LoginActivity.class);
     }
 
     @Test
     public void laterStartGoesThroughWelcomeToLoginOrHome() {
-        app.getSharedPreferences(DataManager.PREFERENCE_SETTING, 0).edit().putInt("version_code", 1).commit();
+        app.getSharedPreferences(DataManager.PREFERENCE_SETTING, Context.MODE_PRIVATE).edit().putInt("version_code", 1).commit();
         GuideAPPActivity guide = launch();
         assertTrue(guide.isFinishing());
         WelcomePageActivity welcome = next(guide, WelcomePageActivity.class);
