@@ -17,6 +17,7 @@ import cn.addapp.pickers.picker.DateTimePicker;
 import cn.com.dorvotro.logistics.R;
 import cn.com.dorvotro.logistics.application.MyApplication;
 import cn.com.dorvotro.logistics.base.BaseActivity;
+import cn.com.dorvotro.logistics.entity.ConditionType;
 import cn.com.dorvotro.logistics.util.ChooseConditionActivity;
 import cn.com.dorvotro.logistics.util.CommonTools;
 import cn.com.dorvotro.logistics.util.NetworkCallBack;
@@ -165,7 +166,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                 break;
             case R.id.llCustomer:
                 if (!disable) {
-                    intent.putExtra("CHOOSETYPE", 10021);
+                    intent.putExtra("CHOOSETYPE", ConditionType.TYPE_CUSTOMER);
                     intent.setClass(this, ChooseConditionActivity.class);
                     intent.putExtra("siteId", mStationId);
                     startActivityForResult(intent, CHOOSECUSTOMER);
@@ -174,7 +175,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
             case R.id.llProject:
                 if (!disable) {
                     if (mCustomerId != null && !mCustomerId.equals("")) {
-                        intent.putExtra("CHOOSETYPE", 10023);
+                        intent.putExtra("CHOOSETYPE", ConditionType.TYPE_PROJECT);
                         intent.setClass(this, ChooseConditionActivity.class);
                         intent.putExtra("customerId", mCustomerId);
                         intent.putExtra("siteId", mStationId);
@@ -189,7 +190,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                 if (mCustomerId != null && !mCustomerId.equals("")) {
                     if (mProjectId != null && !mProjectId.equals("")) {
                         if (!disable) {
-                            intent.putExtra("CHOOSETYPE", 10022);
+                            intent.putExtra("CHOOSETYPE", ConditionType.TYPE_TRALINE);
                             intent.setClass(this, ChooseConditionActivity.class);
                             intent.putExtra("customerId", mCustomerId);
                             intent.putExtra("projectId", mProjectId);
@@ -216,14 +217,14 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                 break;
 
             case R.id.llStart:
-                intent.putExtra("CHOOSETYPE", 10024);
+                intent.putExtra("CHOOSETYPE", ConditionType.TYPE_STRATADDRESS);
                 intent.setClass(this, ChooseConditionActivity.class);
-                startActivityForResult(intent, 10024);
+                startActivityForResult(intent, ConditionType.TYPE_STRATADDRESS);
                 break;
             case R.id.llEnd:
-                intent.putExtra("CHOOSETYPE", 10025);
+                intent.putExtra("CHOOSETYPE", ConditionType.TYPE_ENDADDRESS);
                 intent.setClass(this, ChooseConditionActivity.class);
-                startActivityForResult(intent, 10025);
+                startActivityForResult(intent, ConditionType.TYPE_ENDADDRESS);
                 break;
 
             case R.id.llCar:
@@ -287,7 +288,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                     initInviteTransFee();
                     break;
 
-                case 10024:
+                case ConditionType.TYPE_STRATADDRESS:
                     mStartMap = result;
                     if (result.get("ALIAS") != null && !((String) result.get("ALIAS")).equals("")) {
                         tvStart.setText((CharSequence) result.get("ALIAS"));
@@ -297,7 +298,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                     }
                     break;
 
-                case 10025:
+                case ConditionType.TYPE_ENDADDRESS:
                     mEndMap = result;
                     if (result.get("ALIAS") != null && !((String) result.get("ALIAS")).equals("")) {
                         tvEnd.setText((CharSequence) result.get("ALIAS"));
