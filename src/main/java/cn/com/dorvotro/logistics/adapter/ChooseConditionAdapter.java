@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.dorvotro.logistics.R;
+import cn.com.dorvotro.logistics.entity.ConditionType;
 import cn.com.dorvotro.logistics.util.ChooseConditionActivity;
 import cn.com.dorvotro.logistics.util.CommonTools;
 
@@ -96,22 +97,22 @@ public class ChooseConditionAdapter extends UltimateViewAdapter {
         // For a type not listed here tvType is not set, so a recycled holder keeps its earlier
         // text.
         switch (mChooseType) {
-            case 1001:
+            case ConditionType.TYPE_CAR_TYPE:
                 vh.tvType.setText(map.get("CAR_TYPE"));
                 break;
-            case 10021:
+            case ConditionType.TYPE_CUSTOMER:
                 vh.tvType.setText(map.get("NAME"));
                 break;
-            case 10022:
+            case ConditionType.TYPE_TRALINE:
                 vh.tvType.setText(map.get("LINE_NAME"));
                 break;
-            case 10023:
+            case ConditionType.TYPE_PROJECT:
                 vh.tvType.setText(map.get("PROJECT_NAME"));
                 break;
-            // 10024 has no break and runs the 10025 branch.
-            case 10024:
+            // TYPE_STRATADDRESS has no break and runs the TYPE_ENDADDRESS branch.
+            case ConditionType.TYPE_STRATADDRESS:
 
-            case 10025:
+            case ConditionType.TYPE_ENDADDRESS:
                 // A null or empty ALIAS falls back to the joined address, and any missing part
                 // shows as "null". For example, PROVINCE "A", CITY "B", DISTRICT null and
                 // CONTACTADDRESS "C" give "ABnullC".
