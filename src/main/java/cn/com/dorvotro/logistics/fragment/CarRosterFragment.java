@@ -608,8 +608,8 @@ public class CarRosterFragment extends BasicFragment implements SwipeRefreshLayo
         String execution = po.getExecutionStatus();
         int status = TextUtils.isEmpty(execution) ? 0 : Integer.valueOf(execution).intValue();
         if(status == 0){
-            Intent int2 = new Intent(mActivity, CreatePlanActivity.class);
-            int2.putExtra("CREATEPLANSTRING", "CREATEPLAN_CARROUSTER_CEREAN");
+            Intent intent = new Intent(mActivity, CreatePlanActivity.class);
+            intent.putExtra("CREATEPLANSTRING", "CREATEPLAN_CARROUSTER_CEREAN");
             Map<String, String> map = new HashMap<>();
             map.put("CARNUMBER", po.getCarnumber());
             map.put("CARID", po.getCarid());
@@ -617,8 +617,8 @@ public class CarRosterFragment extends BasicFragment implements SwipeRefreshLayo
             map.put("LINE_ID", po.getLineId());
             map.put("LINE_NAME", po.getLineName());
             map.put("CAR_TYPE", po.getCarType());
-            int2.putExtra("entity", (Serializable) map);
-            startActivityForResult(int2, CREAREPLAN_STARTACITIVITYREQUESTCODE);
+            intent.putExtra("entity", (Serializable) map);
+            startActivityForResult(intent, CREAREPLAN_STARTACITIVITYREQUESTCODE);
         }else{
             showAlertPhoneDialog(po);
         }
