@@ -127,7 +127,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
     private boolean isAppointCar = false;
     private Calendar calendar;
     private MyApplication myApplication;
-    private MaterialDialog rousterDialog;
+    private MaterialDialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -351,12 +351,12 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         params.addBodyParameter("LINE_CARTYPE_ID", mCarTypeId);
         params.addBodyParameter("PLAN_DEPART_TIME", tvTime.getText().toString() + ":00");
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
-        util.setNetworkFeedback(this, networkCallBack, rousterDialog, "正在提交...");
+        util.setNetworkFeedback(this, networkCallBack, mDialog, "正在提交...");
         enableCreateOnError(networkCallBack);
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String result) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 isRequest = false;
                 btnCreate.setEnabled(true);
                 try {
@@ -415,12 +415,12 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         params.addBodyParameter("DELIVERLIST[1].LATITUDE", endMap.get("LATITUDE"));
 
         NetworkCallBack networkCallBack = new NetworkCallBack(this);
-        util.setNetworkFeedback(this, networkCallBack, rousterDialog, "正在提交...");
+        util.setNetworkFeedback(this, networkCallBack, mDialog, "正在提交...");
         enableCreateOnError(networkCallBack);
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String result) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 isRequest = false;
                 btnCreate.setEnabled(true);
                 try {
@@ -455,7 +455,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
             @Override
             public void callbackError(Throwable throwable, boolean b) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 util.getAlertDialog(CreatePlanActivity.this, getString(R.string.parsing_failed)).show();
             }
         });
@@ -480,16 +480,16 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                         if (is == 1) {  //适配项目名称
                             getProjects(mCustomerId, "", siteId);
                         } else {
-                            rousterDialog.dismiss();
+                            mDialog.dismiss();
                         }
                     } else {
-                        rousterDialog.dismiss();
+                        mDialog.dismiss();
                         util.getAlertDialog(mBaseActivityContext, message).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    rousterDialog.dismiss();
+                    mDialog.dismiss();
                     util.getAlertDialog(CreatePlanActivity.this, getString(R.string.parsing_failed)).show();
                 }
             }
@@ -509,14 +509,14 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
             @Override
             public void callbackError(Throwable throwable, boolean b) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 util.getAlertDialog(CreatePlanActivity.this, getString(R.string.parsing_failed)).show();
             }
         });
         networkCallBack.networkRequest(params, false, new NetworkCallBack.CallBackListener() {
             @Override
             public void callbackSuccess(String result) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 try {
                     JSONObject jo = new JSONObject(result);
                     String state = jo.getString("state");
@@ -558,7 +558,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
             @Override
             public void callbackError(Throwable ex, boolean isOnCallback) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 util.getAlertDialog(mBaseActivityContext, "解析错误," + ex.getMessage()).show();
             }
         });
@@ -582,18 +582,18 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                             }
                         }
                         if (is == 1) {
-                            rousterDialog.dismiss();
+                            mDialog.dismiss();
                         } else {
-                            rousterDialog.dismiss();
+                            mDialog.dismiss();
                         }
                     } else {
-                        rousterDialog.dismiss();
+                        mDialog.dismiss();
                         util.getAlertDialog(mBaseActivityContext, message).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    rousterDialog.dismiss();
+                    mDialog.dismiss();
                     util.getAlertDialog(CreatePlanActivity.this, getString(R.string.parsing_failed)).show();
                 }
             }
@@ -610,7 +610,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         networkCallBack.setCallBackErrorListener(new NetworkCallBack.CallBackErrorListener() {
             @Override
             public void callbackError(Throwable throwable, boolean b) {
-                rousterDialog.dismiss();
+                mDialog.dismiss();
                 util.getAlertDialog(CreatePlanActivity.this, getString(R.string.parsing_failed)).show();
             }
         });
@@ -628,12 +628,12 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
                         mProjectId = object.getString("CUSTOMER_PROJECT_ID");
                         getCustomers("", siteId);
                     } else {
-                        rousterDialog.dismiss();
+                        mDialog.dismiss();
                         util.getAlertDialog(mBaseActivityContext, message).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    rousterDialog.dismiss();
+                    mDialog.dismiss();
                     util.getAlertDialog(CreatePlanActivity.this, getString(R.string.parsing_failed)).show();
                 }
             }
@@ -645,7 +645,7 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
         // 无承运商
         mIssocialDriver = -2;
         myApplication = (MyApplication) getApplication();
-        rousterDialog = util.getLoadingDialog(CreatePlanActivity.this);
+        mDialog = util.getLoadingDialog(CreatePlanActivity.this);
         mStationId = mSPuserInfo.getString("dispatch_station_id", "0");
         if (!TextUtils.isEmpty(mStationId) && !mStationId.equals("0")) { // 登录的站点ID不为0
             btnCreate.setOnClickListener(new OneSecondClickListener() {
@@ -739,8 +739,8 @@ public class CreatePlanActivity extends BaseActivity implements RadioGroup.OnChe
             setCarInfo(mIntent);
         } else if (creatPlanTitle.equals(CREATEPLAN_CARROUSTER_CEREAN)) {
             disable = true;
-            rousterDialog.setContent("加载中");
-            rousterDialog.show();
+            mDialog.setContent("加载中");
+            mDialog.show();
             setCarInfo(mIntent);
             Map entity = (Map) mIntent.getSerializableExtra("entity");
             tvLine.setText((CharSequence) entity.get("LINE_NAME"));
